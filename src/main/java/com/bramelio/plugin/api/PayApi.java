@@ -1,0 +1,292 @@
+package com.bramelio.plugin.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.bramelio.plugin.conf.PluginConfig;
+import com.bramelio.plugin.conf.code.TRANS_TYPE;
+import com.bramelio.plugin.conf.flags.BRAMELIO_ERROR_CODE;
+import com.bramelio.plugin.core.task.dto.TaskMessage;
+import com.bramelio.plugin.log.LogUtils;
+import com.bramelio.plugin.manager.cache.MessageCache;
+import com.bramelio.plugin.manager.route.MerchantRouteManager;
+import com.bramelio.plugin.manager.route.dto.RequestParams;
+import com.bramelio.plugin.presenter.PayMethodActivity;
+import com.bramelio.plugin.utils.StringUtils;
+import com.bramelio.plugin.utils.e;
+import com.bramelio.plugin.utils.f;
+
+/**
+ * Validates the environment and the request before payment. The accepted request lives in the
+ * inherited field b.
+ */
+public final class PayApi extends com.bramelio.plugin.a.a_2 {
+
+    // 结果返回
+    @Override
+    public final void modelCallBack(TaskMessage taskMessage) {
+    }
+
+    // 开始支付
+    public final void startPayActivity() {
+        // Uses b and PluginConfig.context as left by the last successful checkPayPrerequisites, so
+        // that call must come first.
+        RequestParams requestParams = b;
+        Context cxt = PluginConfig.context;
+        Intent intent = new Intent(cxt, PayMethodActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("PRE_SIGN_STR", requestParams);
+        intent.putExtras(bundle);
+        cxt.startActivity(intent);
+    }
+
+    // 预兼容处理
+    public final boolean checkPayPrerequisites(Context context, Object obj) {
+        com.bramelio.plugin.core.b.a_2 cEntry = com.bramelio.plugin.core.b.a_2.h();
+        MessageCache c = MessageCache.getInstance();
+        // Every call clears the cache and replaces the shared context before any check runs.
+        c.clearAll();
+        PluginConfig.context = context;
+        // 初始化标志位校验
+        if (!c.isInited()) {
+            Log.e("bramelio", "未进行插件初始化");
+            return false;
+        }
+        LogUtils.d("已完成插件初始化方法");
+        // 主线程校验
+        if (!c.isMainThread()) {
+            boolean mainThreadFlag = Thread.currentThread().getName()
+                    .equalsIgnoreCase("main");
+            if (!mainThreadFlag) {
+                new f(PluginConfig.context)
+                        .r("请传入请在主线程调用插件").b(1).T().show();
+                LogUtils.w("主线程调用验证失败");
+                c.setMainThreadFlag(false);
+                return false;
+            }
+            LogUtils.d("主线程调用验证成功");
+            c.setMainThreadFlag(true);
+        }
+        // 验证权限
+        if (!c.isAddAllPermission()) {
+            boolean permissionFlag = cEntry.a(context);
+            if (!permissionFlag) {
+                new f(PluginConfig.context)
+                        .r("请传入请在AndroidManifest中添加所需权限").b(1).T()
+                        .show();
+                LogUtils.w("权限验证校验失败");
+                c.setAddAllPermissionFlag(false);
+                return false;
+            }
+            LogUtils.d("权限验证校验成功");
+            c.setAddAllPermissionFlag(true);
+        }
+
+        // 检验关键字
+        if (c.isUsePreSignTools() && (!c.isAddMustRequestParams())) {
+            new f(PluginConfig.context)
+                    .r("请传入必传参数后重试").b(1).T().show();
+            LogUtils.w("必填参数验证失败");
+            return false;
+        }
+        LogUtils.d("必填参数验证成功");
+
+        // 调用方式
+        if (obj instanceof String) {
+            b = e.q((String) obj);
+            // A parse counts only if it yields a non-blank order amount.
+            if (b == null || StringUtils.isBlank(b.mhtOrderAmt)) {
+                new f(PluginConfig.context)
+                        .r("支付信息解析失败").b(1).T().show();
+                LogUtils.w("请求串转换失败");
+                return false;
+            }
+            LogUtils.d("请求串转换成功");
+        }
+        if (obj instanceof RequestParams) {
+            b = (RequestParams) obj;
+        }
+        // Without pre-sign tools, all ten fields below must be non-blank.
+        if (!c.isUsePreSignTools()) {
+            RequestParams r = b;
+            boolean flag2 = (StringUtils.isBlank(r.appId) || StringUtils.isBlank(r.mhtOrderNo) || StringUtils.isBlank(r.mhtOrderName)
+                    || StringUtils.isBlank(r.mhtOrderType)
+                    || StringUtils.isBlank(r.mhtCurrencyType)
+                    || StringUtils.isBlank(r.mhtOrderAmt)
+                    || StringUtils.isBlank(r.mhtOrderDetail)
+                    || StringUtils.isBlank(r.mhtOrderStartTime)
+                    || StringUtils.isBlank(r.notifyUrl)
+                    || StringUtils.isBlank(r.mhtCharset));
+            if (flag2) {
+                new f(PluginConfig.context)
+                        .r("请传入必传参数后重试").b(1).T().show();
+                return false;
+            }
+        }
+        // The request is stored before the channel checks, so the cache holds it even when a later
+        // check returns false.
+        c.setRequestParams(b);
+        if ("13".equals(b.payChannelType)) {
+            // 查询微信启动入口，结果未使用
+            context.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+        }
+        // 初始化设备信息
+        if (c.getDeviceInfo() == null) {
+            String appId = b.appId;
+            String channelId = b.payChannelType;
+            new com.bramelio.plugin.b.c.a_2();
+            new com.bramelio.plugin.b.d.a_2();
+            com.bramelio.plugin.b.b.a_2 deviceInfoBuilder = new com.bramelio.plugin.b.b.a_2();
+            // 客户端类型
+            deviceInfoBuilder
+                    .a(com.bramelio.plugin.b.a.b_2.ANDROID);
+            // On API 23 and above without phone-state permission, the first slot uses d(context)
+            // and a runtime request is made with code 123. The cast requires context to be an
+            // Activity, or ClassCastException escapes this method.
+            if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT > 22) {
+                deviceInfoBuilder
+                        .g(com.bramelio.plugin.b.d.a_2.d(context));
+                ((Activity) context).requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 123);
+            } else {
+                deviceInfoBuilder
+                        .g(com.bramelio.plugin.b.d.a_2.f(context));
+            }
+            deviceInfoBuilder
+                    .h(com.bramelio.plugin.b.d.a_2.d(context));
+            // 设备MODEL
+            deviceInfoBuilder
+                    .i(Build.MANUFACTURER + "|" + Build.MODEL);
+            // 客户端系统版本
+            deviceInfoBuilder
+                    .j(Build.VERSION.RELEASE);
+            deviceInfoBuilder
+                    .k(com.bramelio.plugin.b.d.a_2.g(context));
+            deviceInfoBuilder
+                    .l(com.bramelio.plugin.b.d.a_2.h(context));
+            deviceInfoBuilder
+                    .m(com.bramelio.plugin.b.d.a_2.i(context));
+            deviceInfoBuilder
+                    .a(com.bramelio.plugin.b.d.a_2.j(context));
+            deviceInfoBuilder
+                    .a(com.bramelio.plugin.b.d.a_2.S());
+            // APP名称
+            deviceInfoBuilder
+                    .setAppName(com.bramelio.plugin.b.d.a_2.k(context));
+            // APP版本
+            deviceInfoBuilder
+                    .setAppVersion(com.bramelio.plugin.b.d.a_2.l(context));
+            deviceInfoBuilder
+                    .o(com.bramelio.plugin.b.d.a_2.m(context));
+            deviceInfoBuilder
+                    .p(com.bramelio.plugin.b.d.a_2.e(context));
+            deviceInfoBuilder
+                    .n(com.bramelio.plugin.b.d.a_2.o(context));
+            // 设备信息
+            c.setDeviceInfo(com.bramelio.plugin.manager.a.a_2.a(appId,
+                    channelId, deviceInfoBuilder));
+        }
+
+
+        // Runs after device info is cached, so a missing subpackage still leaves that info in
+        // place.
+        if (!com.bramelio.plugin.core.b.a_2.c(b.payChannelType)) {
+            new f(PluginConfig.context)
+                    .r("未添加该支付渠道子包").b(1).T().show();
+            MerchantRouteManager.getInstance().callMerchantFail(
+                    BRAMELIO_ERROR_CODE.PE012.name(),
+                    BRAMELIO_ERROR_CODE.PE012.getErrorMsg());
+            LogUtils.w("未添加" + b.payChannelType + "渠道子包");
+            return false;
+        }
+        //渠道id不能为空
+        String tradCode = b.payChannelType;
+        // A blank channel is accepted only when m() returns true.
+        if ((!com.bramelio.plugin.core.b.a_2.m())
+                && StringUtils.isBlank(b.payChannelType)) {
+            new f(PluginConfig.context)
+                    .r("请添加视图控件子包/或传入非空支付渠道标识").b(1).T().show();
+            MerchantRouteManager.getInstance().callMerchantFail(
+                    BRAMELIO_ERROR_CODE.PE013.name(),
+                    BRAMELIO_ERROR_CODE.PE013.getErrorMsg());
+            return false;
+        }
+
+        // 客户端是否安装
+        boolean installFlag = com.bramelio.plugin.core.b.a_2.b(PluginConfig.context);
+        // The else branch also runs when client checking is off, marking the client installed
+        // without looking at installFlag.
+        if (!installFlag && c.isCheckClient()) {
+            boolean weappTranVer1 = TRANS_TYPE.WECHAT_WAP_PAY.getCode().equals(
+                    b.payChannelType);
+            boolean weappTranVer2 = TRANS_TYPE.WECHAT_PLUGIN_PAY.getCode()
+                    .equals(b.payChannelType);
+            // With checking on and the client missing, only these two channel codes fail the call.
+            // Other codes continue.
+            if (weappTranVer1 || weappTranVer2) {
+                MerchantRouteManager.getInstance().callMerchantFail(
+                        BRAMELIO_ERROR_CODE.PE007.name(),
+                        BRAMELIO_ERROR_CODE.PE007.getErrorMsg());
+                LogUtils.w("微信客户端未安装");
+                c.setWechatInstalledFlag(false);
+                return false;
+            }
+            // A blank channel clears the flag but continues. Other non-matching channels leave the
+            // flag at its previous value.
+            if (StringUtils.isBlank(b.payChannelType)) {
+                c.setWechatInstalledFlag(false);
+            }
+        } else {
+            LogUtils.w("微信客户端已安装");
+            c.setWechatInstalledFlag(true);
+        }
+
+        // The version-support flags are set true unconditionally.
+        c.setWechatPaySupportVersionFlag(true);
+        // qq客户端检验
+        boolean qqInstalledFlag = com.bramelio.plugin.core.b.a_2.c(context);
+        // Follows the same pattern as the check above, but only the QQ_PAY code fails the call.
+        if (!qqInstalledFlag && c.isCheckClient()) {
+            if (TRANS_TYPE.QQ_PAY.getCode().equals(b.payChannelType)) {
+                new f(PluginConfig.context).r("QQ客户端未安装").b(1).T().show();
+                MerchantRouteManager
+                        .getInstance()
+                        .callMerchantFail(
+                                BRAMELIO_ERROR_CODE.PE007.name(),
+                                BRAMELIO_ERROR_CODE.PE007
+                                        .getErrorMsg());
+                c.setQqPayInstalledFlag(false);
+                return false;
+            }
+            if (StringUtils.isBlank(b.payChannelType)) {
+                c.setQqPayInstalledFlag(false);
+            }
+        } else {
+            c.setQqPayInstalledFlag(true);
+        }
+        c.setQqPaySupportVersionFlag(true);
+        c.setWechatPluginPaySupportVersionFlag(true);
+
+        // 验证是否加载动态库
+        if (!c.isSoLibraryLoaded()) {
+            com.bramelio.plugin.manager.b.a_2.x();
+            boolean status = com.bramelio.plugin.manager.b.a_2.y();
+            if (!status) {
+                new f(PluginConfig.context)
+                        .r("加载动态库失败").b(1).T().show();
+                c.setSoLibraryLoaded(false);
+                return false;
+            }
+        }
+        c.setSoLibraryLoaded(true);
+        LogUtils.d("校验通过");
+        LogUtils.d(b);
+        c.setRequestParams(b);
+        return true;
+    }
+
+}
