@@ -970,12 +970,13 @@ public class CommonMrSdk {
                                     .toString());
                     ErrorCatchHandler.getInstance().postService(mrError, "updateAPK");
                     DialogUtil.showErrorDialog(act, mrError.getCode());
+                    callback.onFail(mrError);
                 }
             });
         }
 
         /**
-         * The game's init callback is not called on failure; the user only sees the error dialog.
+         * On failure the user sees the error dialog and the game's init callback gets the error.
          */
         @Override
         public void onFail(MrError mrError) {
@@ -984,6 +985,7 @@ public class CommonMrSdk {
                     "CommonInitCallback init onFail:" + mrError.toString());
             ErrorCatchHandler.getInstance().postService(mrError, "init");
             DialogUtil.showErrorDialog(act, mrError.getCode());
+            callback.onFail(mrError);
         }
     }
 }

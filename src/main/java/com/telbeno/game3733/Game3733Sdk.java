@@ -125,11 +125,13 @@ public class Game3733Sdk implements SdkApi {
             @Override
             public void loginError(String s) {
                 MrLogger.d("game3733登录失败:" + s);
+                mrCallback.onFail(new MrError(-1, "game3733 登录失败:" + s));
             }
 
             @Override
             public void loginCancel() {
                 MrLogger.d("game3733取消登录");
+                mrCallback.onFail(new MrError(-1, "game3733 取消登录"));
             }
         });
     }
@@ -143,7 +145,7 @@ public class Game3733Sdk implements SdkApi {
     private void callLogout() {
         CommonMrSdk.CommonLogoutCallback commonLogoutCallback = (CommonMrSdk.CommonLogoutCallback) DataCacheHandler.getLogoutListener();
         if (commonLogoutCallback != null) {
-            commonLogoutCallback.getRegCallback().onSuccess(null);
+            commonLogoutCallback.onSuccess(null);
         } else {
             MrLogger.d("未注册注销回调");
         }
@@ -183,11 +185,13 @@ public class Game3733Sdk implements SdkApi {
             @Override
             public void payError(String s) {
                 MrLogger.d("game3733支付失败:" + s);
+                mrCallback.onFail(new MrError(-1, "game3733 支付失败:" + s));
             }
 
             @Override
             public void payCancel() {
                 MrLogger.d("game3733取消支付");
+                mrCallback.onFail(new MrError(-1, "game3733 取消支付"));
             }
         });
     }
@@ -200,7 +204,7 @@ public class Game3733Sdk implements SdkApi {
         } catch (Exception e) {
             MrLogger.e("initRoleInfo roleLevel error"+e.getMessage());
         }
-        GameSDK.defaultSDK().submitRoleInfo(new RoleInfo(readyData.getRoleid(),readyData.getRoleName(),readyData.getServerId(),readyData.getServerId(),in,System.currentTimeMillis()/1000L));
+        GameSDK.defaultSDK().submitRoleInfo(new RoleInfo(readyData.getRoleid(),readyData.getRoleName(),readyData.getServerId(),readyData.getServerName(),in,System.currentTimeMillis()/1000L));
     }
 
     class Game3733ThirdlyLoginCallback implements MrCallback<ThirdResponseLoginData> {

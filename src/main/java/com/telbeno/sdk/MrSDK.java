@@ -260,7 +260,8 @@ public class MrSDK {
         } else {
             String userName = SharedPreferenceUtil.getUsername(act);
             DialogUtil.showLoginLoadingDialog(act, userName, mrCallback);
-            Runnable runnable = new DismissLoginDialogRunnable(this, act, mrCallback);
+            // The game's callback: LoginCheckCallback does the success steps for this path itself.
+            Runnable runnable = new DismissLoginDialogRunnable(this, act, callback);
             // new Handler() binds to the calling thread's Looper, so loginWithUI has to be called
             // from a thread that has one, such as the main thread.
             Handler handler = new Handler();

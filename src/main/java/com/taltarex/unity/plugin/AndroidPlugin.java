@@ -31,7 +31,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.taltarex.unity.YLActivity;
-import com.taltarex.unity.imagecrop.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.taltarex.unity.imageloader.MainActivity;
 import com.taltarex.unity.model.DeviceInfo;
 import com.taltarex.unity.model.DeviceState;
@@ -76,6 +76,15 @@ public class AndroidPlugin {
 
     // 系统库是否已经加载
     private static boolean libLoaded = false;
+
+    static {
+        try {
+            System.loadLibrary("taltarex");
+            libLoaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            Logger.Error("AndroidPlugin loadLibrary " + e.getMessage());
+        }
+    }
 
     // 应用内存信息
     private static ActivityManager.MemoryInfo activityMemInfo = new ActivityManager.MemoryInfo();
@@ -1114,11 +1123,11 @@ public class AndroidPlugin {
 
             if (resultCode == Activity.RESULT_OK) {
 
-                String[] imagePathArr = data.getStringArrayExtra("Files");
+                String[] imagePathArr = (data == null) ? null : data.getStringArrayExtra("Files");
 
-                // An empty selection is reported as null, the same as a cancel, so the callback
-                // sees one value for "nothing chosen".
-                if (imagePathArr.length == 0) {
+                // An empty or missing selection is reported as null, the same as a cancel, so the
+                // callback sees one value for "nothing chosen".
+                if (imagePathArr == null || imagePathArr.length == 0) {
 
                     AndroidPluginCallback.OnSelectImage(null);
 
@@ -1137,9 +1146,9 @@ public class AndroidPlugin {
             // When the scan is cancelled, no callback is made at all.
             if (resultCode == Activity.RESULT_OK) {
 
-                Bundle bundle = data.getExtras();
+                Bundle bundle = (data == null) ? null : data.getExtras();
 
-                String resultText = bundle.getString("result");
+                String resultText = (bundle == null) ? null : bundle.getString("result");
 
                 if (resultText != null) {
 
@@ -1544,8 +1553,9 @@ public class AndroidPlugin {
                             Uri saveUri = Uri.fromFile(new File(savePath));
 
                             // The outcome comes back through SetActivityResult with RC_CROP_IMAGE
-                            // and is forwarded to OnCropImage.
-                            Crop.of(imageUri, saveUri).asSquare().asPng(isPng).withMaxSize(maxWidth, maxHeight).start(YLActivity.GetInstance(), RC_CROP_IMAGE);
+                            // and is forwarded to OnCropImage. android-crop 1.0.1 has no asPng
+                            // (it writes JPEG), so isPng has no effect.
+                            YLActivity.GetInstance().startActivityForResult(Crop.of(imageUri, saveUri).asSquare().withMaxSize(maxWidth, maxHeight).getIntent(YLActivity.GetInstance()), RC_CROP_IMAGE);
 
                         } catch (Throwable e) {
 
@@ -1622,6 +1632,17 @@ public class AndroidPlugin {
 
                             // 裁剪
                             photographParam.crop = paramObject.optBoolean("crop", false);
+
+                            // CAMERA is declared (ActivityCapture), so without its grant the
+                            // capture intent throws SecurityException: report that as a failure.
+                            if (ActivityCompat.checkSelfPermission(YLActivity.GetInstance(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+
+                                photographParam = null;
+
+                                AndroidPluginCallback.OnPhotograph("{\"result\":false,\"msg\":\"camera permission denied\"}");
+
+                                return;
+                            }
 
                             // The result comes back through SetActivityResult with
                             // RC_CAPTURE_IMAGE.

@@ -4,12 +4,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -17,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -127,9 +130,9 @@ public class UnityEditTextDialog extends Dialog {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Must stay after the views are created and added. ViewManager calls both again when the
-        // dialog is reused.
-        SetText(text);
+        // dialog is reused. The style comes first so its maxLength also caps the given text.
         SetEditStyle(editTextStyle);
+        SetText(text);
 
         clearButton.setImageDrawable(getContext().getResources().getDrawable(YLActivity.GetIdentifier("clear_button_selector", "drawable")));
         clearButton.setBackgroundColor(Color.TRANSPARENT);
@@ -214,6 +217,16 @@ public class UnityEditTextDialog extends Dialog {
             }
         });
 
+        // The keyboard covers the part of the window below the visible frame.
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                Rect frame = new Rect();
+                rootView.getWindowVisibleDisplayFrame(frame);
+                YLActivity.GetInstance().GetViewManager().SetKeyboardHeight(rootView.getRootView().getHeight() - frame.bottom);
+            }
+        });
+
         this.setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
@@ -258,6 +271,8 @@ public class UnityEditTextDialog extends Dialog {
         editText.setGravity(style.alignment);
         // Each channel is 0..255, given to Color.argb in alpha, red, green, blue order.
         editText.setTextColor(Color.argb(style.textColorA, style.textColorR, style.textColorG, style.textColorB));
+        // A positive maxLength caps the text length; 0 or less leaves it unlimited.
+        editText.setFilters(style.maxLength > 0 ? new InputFilter[]{new InputFilter.LengthFilter(style.maxLength)} : new InputFilter[0]);
         // 设置 EditText 的边框背景为透明
         editText.setBackgroundColor(Color.TRANSPARENT);
 

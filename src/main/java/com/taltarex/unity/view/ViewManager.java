@@ -25,8 +25,8 @@ public class ViewManager {
                 if (editDialog == null) {
                     editDialog = new UnityEditTextDialog(context, text, editTextStyle);
                 } else {
-                    editDialog.SetText(text);
                     editDialog.SetEditStyle(editTextStyle);
+                    editDialog.SetText(text);
                 }
                 editDialog.show();
             }

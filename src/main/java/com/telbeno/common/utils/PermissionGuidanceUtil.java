@@ -37,6 +37,11 @@ public class PermissionGuidanceUtil {
 
                     @Override
                     public void noPermission(List<String> denied, boolean never) {
+                        // Denied for good: only the settings page can grant it now.
+                        if (never) {
+                            GuidanceDialogFragment.showGotoSetting(activity, denied, mrPermsCallback);
+                            return;
+                        }
                         mrPermsCallback.onNoPermissions();
                     }
                 });

@@ -68,9 +68,12 @@ public class MrBindDialog extends MrBaseDialog {
     }
 
     public void setEditPasswordGone() {
-        if (mBindLayout != null) {
-            mBindLayout.setEditPasswordGone();
+        // The bind layout is created here when missing, so the setting holds once showBindLayout
+        // shows it.
+        if (mBindLayout == null) {
+            mBindLayout = new MrBindLayout(this, mAct);
         }
+        mBindLayout.setEditPasswordGone();
     }
 
     /**

@@ -1,0 +1,14 @@
+package com.telbeno.sdk.callback;
+
+/**
+ * 下载进度回调; pause is called on the download thread, the others on the UI thread.
+ */
+public interface DownloadListener {
+    void before();
+
+    void progress(int pct);
+
+    void pause(int pct);
+
+    void finish(String filePath);
+}

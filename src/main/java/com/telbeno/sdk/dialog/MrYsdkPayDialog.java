@@ -1,0 +1,159 @@
+package com.telbeno.sdk.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telbeno.common.entity.request.ThirdRequestPayData;
+import com.telbeno.common.entity.response.ThirdResponsePayData;
+import com.telbeno.sdk.callback.MrCallback;
+import com.telbeno.sdk.config.MrConstants;
+import com.telbeno.sdk.entity.MrError;
+import com.telbeno.sdk.entity.MrPayEntity;
+import com.telbeno.sdk.entity.request.RequestData;
+import com.telbeno.sdk.entity.response.ResponseData;
+import com.telbeno.sdk.model.MrViewModel;
+import com.telbeno.sdk.utils.MrRequestMap;
+import com.telbeno.sdk.utils.ResourceUtil;
+
+import org.json.JSONObject;
+
+/**
+ * 应用宝(YSDK)支付框 (platform "tencent", paystatus 1): the order is placed at the platform when the
+ * dialog shows, and its product and price are shown; 确认支付 asks the platform whether the
+ * order is paid; closing it cancels the pay.
+ */
+public class MrYsdkPayDialog extends MrBaseDialog {
+    private Activity mAct;
+    private MrPayEntity mMrPayEntity;
+    private MrCallback<Void> mCallback;
+    private String mCno;
+
+    public MrYsdkPayDialog(Activity act, MrPayEntity mrPayEntity, MrCallback<Void> callback) {
+        super(act, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        mAct = act;
+        mMrPayEntity = mrPayEntity;
+        mCallback = callback;
+        setCancelable(false);
+        setContentView(ResourceUtil.getLayoutIdentifier(act, "telbeno_ysdk_pay"));
+        findViewById(ResourceUtil.getIdIdentifier(act, "telbeno_ysdk_close"))
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish(new MrError(MrConstants.RESPONSE_FAIL_CODE.CANCEL, "取消支付"));
+                    }
+                });
+        findViewById(ResourceUtil.getIdIdentifier(act, "telbeno_ysdk_pay"))
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        checkOrder();
+                    }
+                });
+    }
+
+    /**
+     * The order is placed once the dialog is on screen, so a refusal can close it.
+     */
+    @Override
+    public void show() {
+        super.show();
+        if (mCno == null) {
+            placeOrder();
+        }
+    }
+
+    private void placeOrder() {
+        ThirdRequestPayData data = new ThirdRequestPayData(mAct, mMrPayEntity) {
+            @Override
+            public String getRequestUrl() {
+                return MrConstants.PLACE_ORDER_URL;
+            }
+        };
+        new MrViewModel(null, data) {
+            @Override
+            protected void handleResponse(String response) {
+                ThirdResponsePayData order = new ThirdResponsePayData(response);
+                if (order.isSuccess()) {
+                    mCno = order.getCno();
+                    TextView product = findViewById(ResourceUtil.getIdIdentifier(mAct, "telbeno_ysdk_product"));
+                    product.setText(order.getProductName() + "  ￥" + order.getPrice());
+                } else {
+                    finish(new MrError(order.getCode(), order.getMsg()));
+                }
+            }
+        }.executeTask();
+    }
+
+    private void checkOrder() {
+        if (mCno == null) {
+            return;
+        }
+        new MrViewModel(null, new OrderResultRequest(mAct, mMrPayEntity.getUid(), mCno)) {
+            @Override
+            protected void handleResponse(String response) {
+                OrderResultData data = new OrderResultData(response);
+                if (data.isSuccess() && data.state == 1) {
+                    finish(null);
+                } else if (!data.isSuccess()) {
+                    finish(new MrError(data.getCode(), data.getMsg()));
+                } else {
+                    finish(new MrError(MrConstants.E_PAY_ERROR, "支付未完成"));
+                }
+            }
+        }.executeTask();
+    }
+
+    /**
+     * Reports once: the dialog goes away with its result (null error = paid).
+     */
+    private void finish(MrError error) {
+        if (!isShowing()) {
+            return;
+        }
+        dismiss();
+        if (error == null) {
+            mCallback.onSuccess(null);
+        } else {
+            mCallback.onFail(error);
+        }
+    }
+
+    private static class OrderResultRequest extends RequestData {
+        private String uid;
+        private String cno;
+
+        OrderResultRequest(Context ctx, String uid, String cno) {
+            super(ctx);
+            this.uid = uid;
+            this.cno = cno;
+        }
+
+        @Override
+        protected MrRequestMap buildRequestParams() {
+            MrRequestMap params = super.buildRequestParams();
+            params.put(MrConstants._UID, uid);
+            params.put(MrConstants._CNO, cno);
+            return params;
+        }
+
+        @Override
+        public String getRequestUrl() {
+            return MrConstants.NOTIFY_ORDER_URL;
+        }
+    }
+
+    private static class OrderResultData extends ResponseData {
+        private int state;
+
+        OrderResultData(String rawResponse) {
+            super(rawResponse);
+        }
+
+        @Override
+        protected void parseData(JSONObject dataJson) {
+            state = dataJson.optInt(MrConstants._STATE, 0);
+        }
+    }
+}
