@@ -1123,11 +1123,11 @@ public class AndroidPlugin {
 
             if (resultCode == Activity.RESULT_OK) {
 
-                String[] imagePathArr = (data == null) ? null : data.getStringArrayExtra("Files");
+                String[] imagePathArr = data.getStringArrayExtra("Files");
 
-                // An empty or missing selection is reported as null, the same as a cancel, so the
-                // callback sees one value for "nothing chosen".
-                if (imagePathArr == null || imagePathArr.length == 0) {
+                // An empty selection is reported as null, the same as a cancel, so the callback
+                // sees one value for "nothing chosen".
+                if (imagePathArr.length == 0) {
 
                     AndroidPluginCallback.OnSelectImage(null);
 
@@ -1146,9 +1146,9 @@ public class AndroidPlugin {
             // When the scan is cancelled, no callback is made at all.
             if (resultCode == Activity.RESULT_OK) {
 
-                Bundle bundle = (data == null) ? null : data.getExtras();
+                Bundle bundle = data.getExtras();
 
-                String resultText = (bundle == null) ? null : bundle.getString("result");
+                String resultText = bundle.getString("result");
 
                 if (resultText != null) {
 
@@ -1555,7 +1555,7 @@ public class AndroidPlugin {
                             // The outcome comes back through SetActivityResult with RC_CROP_IMAGE
                             // and is forwarded to OnCropImage. android-crop 1.0.1 has no asPng
                             // (it writes JPEG), so isPng has no effect.
-                            YLActivity.GetInstance().startActivityForResult(Crop.of(imageUri, saveUri).asSquare().withMaxSize(maxWidth, maxHeight).getIntent(YLActivity.GetInstance()), RC_CROP_IMAGE);
+                            Crop.of(imageUri, saveUri).asSquare().withMaxSize(maxWidth, maxHeight).start(YLActivity.GetInstance(), RC_CROP_IMAGE);
 
                         } catch (Throwable e) {
 
@@ -1632,17 +1632,6 @@ public class AndroidPlugin {
 
                             // 裁剪
                             photographParam.crop = paramObject.optBoolean("crop", false);
-
-                            // CAMERA is declared (ActivityCapture), so without its grant the
-                            // capture intent throws SecurityException: report that as a failure.
-                            if (ActivityCompat.checkSelfPermission(YLActivity.GetInstance(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-
-                                photographParam = null;
-
-                                AndroidPluginCallback.OnPhotograph("{\"result\":false,\"msg\":\"camera permission denied\"}");
-
-                                return;
-                            }
 
                             // The result comes back through SetActivityResult with
                             // RC_CAPTURE_IMAGE.
