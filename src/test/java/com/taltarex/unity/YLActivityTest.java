@@ -13,7 +13,6 @@ import android.os.PowerManager;
 import android.view.KeyEvent;
 
 import com.taltarex.unity.plugin.AndroidPlugin;
-import com.telbeno.platform.PlatformServer;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.json.JSONObject;
@@ -22,14 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class YLActivityTest {
     @Test
     public void launchInfoComesFromTheViewLink() throws Exception {
-        ActivityController<UnityPlayerActivity> c = Robolectric.buildActivity(UnityPlayerActivity.class,
+        var c = Robolectric.buildActivity(UnityPlayerActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("taltarex://game/room?id=12&from=qq"))).setup();
         JSONObject info = new JSONObject(AndroidPlugin.GetAppLaunchInfo());
         assertEquals("taltarex|game|/room|id=12&from=qq|12|qq", info.getString("scheme") + "|" + info.getString("host")
@@ -47,15 +45,14 @@ public class YLActivityTest {
 
     @Test
     public void lifecycleReachesTheGameAndWakeLocksFollowResume() throws Exception {
-        PlatformServer server = GameHost.startPlatform();
-        ActivityController<UnityPlayerActivity> c = GameHost.launch();
+        var c = GameHost.launch();
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
         for (int away : new int[] {1, 2}) {
             c.pause().stop();
             assertFalse(lock.isHeld());
             assertEquals("", GameHost.lastReceived("AndroidPluginCallback.OnEnterBackground"));
-            GameHost.idle(away * 1000L + 300);
+            Thread.sleep(away * 1000L + 300);
             c.restart().start().resume();
             assertEquals(String.valueOf(away), GameHost.lastReceived("AndroidPluginCallback.OnEnterForeground"));
             assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
@@ -64,14 +61,10 @@ public class YLActivityTest {
         assertEquals("24", GameHost.lastReceived("AndroidPluginCallback.OnKeyUp"));
         c.pause().stop().destroy();
         assertEquals("", GameHost.lastReceived("AndroidPluginCallback.OnTerminate"));
-        server.stop();
     }
 
     @Test
     public void buglyStartsOnlyForAMetaPrefixedAppId() {
-        // Bugly may only talk to a closed local port here.
-        CrashReport.setServerUrl("http://127.0.0.1:1/");
-        CrashReport.setHttpProxy("127.0.0.1", 1);
         for (String id : new String[] {null, "900012345"}) {
             if (id != null) {
                 metaData().putString("BUGLY_APP_ID", id);
@@ -81,6 +74,9 @@ public class YLActivityTest {
         }
         metaData().putString("BUGLY_APP_ID", "meta_900012345");
         GameHost.launch();
+        // Started: from here on Bugly may only reach a closed local port, until it is closed.
+        CrashReport.setServerUrl("http://127.0.0.1:1/");
+        CrashReport.setHttpProxy("127.0.0.1", 1);
         assertEquals("900012345", CrashReport.getAppID());
         CrashReport.closeBugly();
     }

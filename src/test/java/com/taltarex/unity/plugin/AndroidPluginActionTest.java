@@ -20,8 +20,6 @@ import com.tencent.smtt.sdk.WebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,16 +57,20 @@ public class AndroidPluginActionTest {
     @Test
     public void permissionsAreCheckedRequestedAndReported() throws Exception {
         Activity a = GameHost.launch().get();
-        assertFalse(AndroidPlugin.CheckPermission(Manifest.permission.CAMERA));
+        String camera = Manifest.permission.CAMERA;
+        assertFalse(AndroidPlugin.CheckPermission(camera));
         assertFalse(AndroidPlugin.CheckPermission(""));
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        assertTrue(AndroidPlugin.CheckPermission(Manifest.permission.CAMERA));
+        shadowOf(a.getApplication()).grantPermissions(camera);
+        assertTrue(AndroidPlugin.CheckPermission(camera));
 
         AndroidPlugin.RequestPermission("{\"permissions\":[]}");
+        AndroidPlugin.RequestPermission("{}");
         assertNull(shadowOf(a).getLastRequestedPermission());
+        GameHost.idle(0);
+        assertTrue(GameHost.lastReceived("AndroidPluginCallback.OnPrintLog").startsWith("AndroidPlugin.RequestPermission "));
         AndroidPlugin.RequestPermission("{\"permissions\":[\"android.permission.CAMERA\",\"android.permission.RECORD_AUDIO\"]}");
-        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
-        assertArrayEquals(new String[] {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
+        var request = shadowOf(a).getLastRequestedPermission();
+        assertArrayEquals(new String[] {camera, Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         GameHost.idle(0);
@@ -84,7 +86,7 @@ public class AndroidPluginActionTest {
         assertNull(GameHost.find("webview_content"));
 
         GameHost.call("AndroidPlugin.OpenWebView https://example.com/pay | {\"Referer\":\"https://game.example\"}", null);
-        ShadowWebView web = shadowOf((android.webkit.WebView) ((WebView) GameHost.find("webview_content")).getView());
+        var web = shadowOf((android.webkit.WebView) ((WebView) GameHost.find("webview_content")).getView());
         assertEquals("https://example.com/pay", web.getLastLoadedUrl());
         assertEquals("https://game.example", web.getLastAdditionalHttpHeaders().get("Referer"));
         GameHost.tap("btn_back");

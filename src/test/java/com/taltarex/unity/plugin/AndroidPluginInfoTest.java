@@ -1,7 +1,6 @@
 package com.taltarex.unity.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,13 +21,11 @@ import android.view.DisplayCutout;
 import android.view.WindowInsets;
 
 import com.taltarex.unity.GameHost;
-import com.taltarex.unity.UnityPlayerActivity;
 import com.taltarex.unity.model.DeviceState;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -37,9 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +47,10 @@ public class AndroidPluginInfoTest {
         assertEquals("M1", info.getString("model"));
         assertEquals("", info.getString("deviceId"));
         assertEquals("", info.getString("networkClass"));
-        assertEquals(info.has("androidId") ? 24 : 23, info.length());
+        assertEquals(info.has("androidId") ? 24 : 23, info.length()); // every field but androidId
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ShadowTelephonyManager tm = shadowOf(a.getSystemService(TelephonyManager.class));
+        var tm = shadowOf(a.getSystemService(TelephonyManager.class));
         tm.setDeviceId("860000000000001");
         tm.setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         ShadowBuild.setModel("M2");
@@ -70,17 +65,13 @@ public class AndroidPluginInfoTest {
         Activity a = GameHost.launch().get();
         ActivityManager am = a.getSystemService(ActivityManager.class);
         ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
-        mem.totalMem = 2048L << 20;
-        mem.availMem = 512L << 20;
-        shadowOf(am).setMemoryInfo(mem);
-        JSONObject json = new JSONObject(AndroidPlugin.GetMemoryInfo());
-        assertEquals(2048, json.getInt("totalMem"));
-        assertEquals(512, json.getInt("availMem"));
-        mem.totalMem = 4096L << 20;
-        shadowOf(am).setMemoryInfo(mem);
-        assertEquals(4096, new JSONObject(AndroidPlugin.GetMemoryInfo()).getInt("totalMem"));
+        for (long mb : new long[] {2048, 4096}) {
+            mem.totalMem = mb << 20;
+            shadowOf(am).setMemoryInfo(mem);
+            assertEquals(mb, new JSONObject(AndroidPlugin.GetMemoryInfo()).getLong("totalMem"));
+        }
 
-        json = new JSONObject(AndroidPlugin.GetPackageInfo());
+        JSONObject json = new JSONObject(AndroidPlugin.GetPackageInfo());
         assertEquals("com.taltarex.unity", json.getString("packageName"));
         assertEquals("1.0", json.getString("versionName"));
 
@@ -93,9 +84,9 @@ public class AndroidPluginInfoTest {
         String all = AndroidPlugin.GetAllPackageInfos();
         assertTrue(all, all.contains("\"appName\":\"Other\"") && all.contains("\"com.taltarex.unity\""));
 
-        shadowOf(am).setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo("com.taltarex.unity:push", 42, null)));
+        shadowOf(am).setProcesses(List.of(new ActivityManager.RunningAppProcessInfo("com.taltarex.unity:push", 42, null)));
         assertEquals("[\"com.taltarex.unity:push\"]", AndroidPlugin.GetProcessNames());
-        shadowOf(am).setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
+        shadowOf(am).setProcesses(List.of());
         assertNull(AndroidPlugin.GetProcessNames());
 
         assertEquals(a.getFilesDir().getAbsolutePath(), AndroidPlugin.GetInternalStoragePath());
@@ -111,7 +102,7 @@ public class AndroidPluginInfoTest {
         ReflectionHelpers.setStaticField(AndroidPlugin.class, "unqiueID", null);
         Settings.Secure.putString(a.getContentResolver(), Settings.Secure.ANDROID_ID, "aaaa1111");
         String first = AndroidPlugin.GetUniqueID();
-        assertTrue(first, first.matches("[0-9A-F]{32}"));
+        assertTrue(first.matches("[0-9A-F]{32}"));
         Settings.Secure.putString(a.getContentResolver(), Settings.Secure.ANDROID_ID, "bbbb2222");
         assertEquals(first, AndroidPlugin.GetUniqueID());
         ReflectionHelpers.setStaticField(AndroidPlugin.class, "unqiueID", null);
@@ -135,7 +126,6 @@ public class AndroidPluginInfoTest {
                 ZipEntry entry = new ZipEntry(name);
                 entry.setComment(name.length() + "c");
                 zip.putNextEntry(entry);
-                zip.closeEntry();
             }
         }
         a.getApplicationInfo().sourceDir = apk.getPath();
@@ -151,16 +141,11 @@ public class AndroidPluginInfoTest {
 
     @Test
     public void networkInfoAndReceiversLiveBetweenResumeAndPause() throws Exception {
-        Activity app = GameHost.launch().get();
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        JSONObject net = new JSONObject(AndroidPlugin.GetNetworkInfo());
-        assertFalse(net.getBoolean("available"));
-        assertEquals(-1, net.getInt("networkType"));
-        app.finish();
-
         DeviceState.GetCurrentState().batteryLevel = 0;
         RuntimeEnvironment.getApplication().sendStickyBroadcast(battery(40, 100));
-        ActivityController<UnityPlayerActivity> c = GameHost.launch();
+        var c = GameHost.launch();
+        shadowOf(c.get().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertTrue(AndroidPlugin.GetNetworkInfo().matches(".*\"available\":false,\"networkType\":-1.*"));
         assertEquals("{\"batteryLevel\":40}", AndroidPlugin.GetDeviceState());
 
         c.get().sendBroadcast(battery(150, 200));

@@ -1,7 +1,7 @@
 package com.taltarex.unity.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.text.InputType;
@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageButton;
 
 import com.taltarex.unity.GameHost;
 import com.taltarex.unity.plugin.AndroidPlugin;
@@ -22,7 +21,8 @@ import org.robolectric.shadows.ShadowDisplay;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityEditTextDialogTest {
-    private static UnityEditTextStyle style(int mode, int flag, int maxLength, boolean passable) {
+    /** Shows the dialog as the game does and returns its focused box. */
+    private static EditText show(String text, int mode, int flag, int maxLength, boolean passable) {
         UnityEditTextStyle style = AndroidPlugin.NewEditTextStyle();
         style.width = 200;
         style.height = 80;
@@ -31,20 +31,9 @@ public class UnityEditTextDialogTest {
         style.inputFlag = flag;
         style.maxLength = maxLength;
         style.passable = passable;
-        return style;
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        AndroidPlugin.ShowEditDialog(text, style);
+        GameHost.idle(100);
+        return (EditText) GameHost.front().findFocus();
     }
 
     private static String last(String method) {
@@ -54,17 +43,15 @@ public class UnityEditTextDialogTest {
     @Test
     public void editDialogReportsTextReturnClickAndHide() {
         GameHost.launch();
-        AndroidPlugin.ShowEditDialog("abc", style(0, 0, 0, true));
-        GameHost.idle(100);
+        EditText edit = show("abc", 0, 0, 0, false);
         assertEquals("", last("OnEditDialogShow"));
-        EditText edit = first(GameHost.front(), EditText.class);
         assertEquals("abc", edit.getText().toString());
         edit.setText("hello");
         assertEquals("hello", last("OnInputTextChanged"));
         AndroidPlugin.SetEditText("world");
         GameHost.idle(0);
         assertEquals("world", last("OnInputTextChanged"));
-        first(GameHost.front(), ImageButton.class).performClick();
+        ((ViewGroup) edit.getParent()).getChildAt(1).performClick();
         assertEquals("", last("OnInputTextChanged"));
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         GameHost.idle(0);
@@ -72,27 +59,22 @@ public class UnityEditTextDialogTest {
         assertEquals("", last("OnEditDialogHide"));
 
         for (boolean passable : new boolean[] {false, true}) {
-            AndroidPlugin.ShowEditDialog("x", style(0, 0, 0, passable));
-            GameHost.idle(100);
-            View root = ((ViewGroup) GameHost.front().findViewById(android.R.id.content)).getChildAt(0);
+            View root = (View) show("x", 0, 0, 0, passable).getParent().getParent();
             root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 300, 0));
             root.performClick();
             GameHost.idle(0);
             assertEquals(passable ? "250,300" : null, last("OnEditDialogClick"));
         }
-        AndroidPlugin.ShowEditDialog("y", style(0, 0, 0, false));
-        GameHost.idle(100);
+        edit = show("y", 0, 0, 0, false);
         AndroidPlugin.HideEditDialog();
         GameHost.idle(0);
-        assertNull(first(GameHost.front(), EditText.class));
+        assertFalse(edit.isShown());
     }
 
     @Test
     public void styleSetsInputTypeAndCapsTheTextAtAPositiveMaxLength() {
         GameHost.launch();
-        AndroidPlugin.ShowEditDialog("abcdef", style(UnityEditTextDialog.INPUT_MODE_ANY, UnityEditTextDialog.INPUT_FLAG_PASSWORD, 4, false));
-        GameHost.idle(100);
-        EditText edit = first(GameHost.front(), EditText.class);
+        EditText edit = show("abcdef", UnityEditTextDialog.INPUT_MODE_ANY, UnityEditTextDialog.INPUT_FLAG_PASSWORD, 4, false);
         assertEquals("abcd", edit.getText().toString());
         edit.setText("123456");
         assertEquals("1234", edit.getText().toString());
@@ -100,8 +82,7 @@ public class UnityEditTextDialogTest {
         AndroidPlugin.HideEditDialog();
         GameHost.idle(0);
 
-        AndroidPlugin.ShowEditDialog("123456789", style(UnityEditTextDialog.INPUT_MODE_PHONE, UnityEditTextDialog.INPUT_FLAG_DEFAULT, 0, false));
-        GameHost.idle(100);
+        edit = show("123456789", UnityEditTextDialog.INPUT_MODE_PHONE, UnityEditTextDialog.INPUT_FLAG_DEFAULT, 0, false);
         assertEquals("123456789", edit.getText().toString());
         assertEquals(InputType.TYPE_CLASS_PHONE, edit.getInputType());
     }
@@ -109,13 +90,14 @@ public class UnityEditTextDialogTest {
     @Test
     public void keyboardHeightIsMeasuredFromTheVisibleFrame() {
         GameHost.launch();
-        AndroidPlugin.ShowEditDialog("", style(0, 0, 0, false));
-        GameHost.idle(100);
-        View root = GameHost.front();
+        View root = show("", 0, 0, 0, false).getRootView();
         // Robolectric's visible frame is the display's: shrinking it stands for the keyboard.
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(170);
-        root.getViewTreeObserver().dispatchOnGlobalLayout();
-        assertEquals("300", last("OnGetKeyboardHeight"));
-        assertEquals(300, AndroidPlugin.GetKeyboardHeight());
+        for (int visible : new int[] {170, 250, root.getHeight()}) {
+            shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(visible);
+            root.getViewTreeObserver().dispatchOnGlobalLayout();
+        }
+        assertEquals("300", GameHost.received().get(GameHost.received().size() - 2).split(" ")[1]);
+        assertEquals("220", last("OnGetKeyboardHeight"));
+        assertEquals(220, AndroidPlugin.GetKeyboardHeight());
     }
 }
