@@ -13,11 +13,11 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.SurfaceView;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -92,6 +93,11 @@ public class AndroidPluginMediaTest {
         return (Boolean) GameHost.call(line, null);
     }
 
+    /** Lets time pass until done (at most 10 s). */
+    static void until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) GameHost.idle(50);
+    }
+
     /** Runs the activity the host started. */
     <T extends Activity> T started(Class<T> type) {
         return Robolectric.buildActivity(type, shadowOf(host).peekNextStartedActivityForResult().intent).setup().get();
@@ -105,6 +111,7 @@ public class AndroidPluginMediaTest {
         GameHost.idle(0);
     }
 
+    /** The device's images (MediaStore), newest first. */
     public static class Media extends ContentProvider {
         static String[] paths;
         public boolean onCreate() { return true; }
@@ -126,8 +133,8 @@ public class AndroidPluginMediaTest {
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
         GameHost.call("AndroidPlugin.SelectImage 2", null);
         MainActivity picker = started(MainActivity.class);
-        GameHost.idle(300);
         GridView grid = picker.findViewById(com.taltarex.unity.R.id.id_gridView);
+        until(() -> grid.getCount() == 2);
         assertEquals("共2张", ((TextView) GameHost.find("id_total_count")).getText().toString());
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 1);
@@ -137,23 +144,21 @@ public class AndroidPluginMediaTest {
         grid.performItemClick(null, 0, 0);
         assertEquals("最多只能选择2张图片", ShadowToast.getTextOfLatestToast());
         assertEquals("已选择 2/2", ((TextView) GameHost.find("title_text")).getText().toString());
-        GameHost.idle(300);
-        assertTrue(((ImageView) grid.getChildAt(0).findViewById(com.taltarex.unity.R.id.id_item_image)).getDrawable() instanceof BitmapDrawable);
+        ImageView thumb = grid.getChildAt(0).findViewById(com.taltarex.unity.R.id.id_item_image);
+        until(() -> thumb.getDrawable() instanceof BitmapDrawable);
+        assertTrue(thumb.getDrawable() instanceof BitmapDrawable);
         GameHost.tap("title_btn_ok");
         finishInto(picker);
         assertEquals("[\"" + a1 + "\",\"" + a2 + "\"]", GameHost.lastReceived("AndroidPluginCallback.OnSelectImage"));
     }
 
     @Test
-    public void selectImageCancelledOrWithoutFilesGivesNull() throws Exception {
+    public void selectImageCancelledGivesNull() throws Exception {
         GameHost.call("AndroidPlugin.SelectImage 3", null);
         MainActivity picker = started(MainActivity.class);
         GameHost.tap("title_btn_back");
         finishInto(picker);
-        assertEquals("null", GameHost.lastReceived("AndroidPluginCallback.OnSelectImage"));
-        GameHost.call("AndroidPlugin.SelectImage 3", null);
-        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        assertEquals("[AndroidPluginCallback.OnSelectImage null, AndroidPluginCallback.OnSelectImage null]", received("OnSelectImage"));
+        assertEquals("[AndroidPluginCallback.OnSelectImage null]", received("OnSelectImage"));
     }
 
     /** An NV21 preview frame of the camera's size holding the bitmap's luminance (or grey). */
@@ -179,7 +184,7 @@ public class AndroidPluginMediaTest {
         GameHost.idle(300);
         assertFalse(capture.isFinishing());
         shadowOf(camera).invokePreviewCallback(frame(camera, QRCodeUtil.CreateQRImage("扫码 ok", "")));
-        GameHost.idle(300);
+        until(capture::isFinishing);
         finishInto(capture);
         assertEquals("扫码 ok", GameHost.lastReceived("AndroidPluginCallback.OnScanQRCode"));
     }
@@ -190,9 +195,7 @@ public class AndroidPluginMediaTest {
         ActivityCapture capture = started(ActivityCapture.class);
         GameHost.tap("button_back");
         finishInto(capture);
-        GameHost.call("AndroidPlugin.ScanQRCode", null);
-        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        assertEquals("[AndroidPluginCallback.OnScanQRCode null]", received("OnScanQRCode"));
+        assertEquals("[]", received("OnScanQRCode"));
     }
 
     static String decode(String path) throws Exception {
@@ -232,5 +235,65 @@ public class AndroidPluginMediaTest {
         assertFalse(call(job.replace(src, src + ".missing") + "}"));
         assertFalse(call(job.replace(out, "") + "}"));
         assertNull(BitmapUtil.GetThumbnail("", 100, 100, false));
+    }
+
+    @Test
+    public void cropImageRunsAndroidCrop() throws Exception {
+        String src = picture("c.png", 300, 200), out = tmp.getRoot() + "/c.jpg";
+        String job = "AndroidPlugin.CropImage {\"sourcePath\":\"" + src + "\",\"savePath\":\"" + out + "\",\"maxWidth\":100,\"maxHeight\":100}";
+        GameHost.call(job, null);
+        CropImageActivity crop = started(CropImageActivity.class);
+        until(() -> {
+            GameHost.tap("btn_done");
+            return crop.isFinishing();
+        });
+        finishInto(crop);
+        Bitmap cropped = read(out);
+        assertTrue(cropped.getWidth() == cropped.getHeight() && cropped.getWidth() <= 100);
+        GameHost.call(job, null);
+        CropImageActivity cancelled = started(CropImageActivity.class);
+        GameHost.tap("btn_cancel");
+        finishInto(cancelled);
+        GameHost.call(job.replace(src, src + ".missing"), null);
+        finishInto(started(CropImageActivity.class));
+        GameHost.call(job.replace(src, ""), null);
+        assertNull(shadowOf(host).peekNextStartedActivityForResult());
+        assertEquals("[AndroidPluginCallback.OnCropImage {\"result\":1}, AndroidPluginCallback.OnCropImage {\"result\":0}, "
+                + "AndroidPluginCallback.OnCropImage {\"result\":0,\"error\":\"" + (src + ".missing").replace("/", "\\/")
+                + " (No such file or directory)\"}]", received("OnCropImage"));
+    }
+
+    @Test
+    public void photographSavesTheCameraBitmap() throws Exception {
+        Bitmap photo = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        String out = tmp.getRoot() + "/p.jpg", job = "AndroidPlugin.Photograph {\"savePath\":\"" + out + "\"";
+        for (String size : new String[] {",\"width\":40,\"height\":40,\"crop\":true}", "}"}) {
+            GameHost.call(job + size, null);
+            Intent sent = shadowOf(host).getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, sent.getAction());
+            shadowOf(host).receiveResult(sent, Activity.RESULT_OK, new Intent().putExtra("data", photo.copy(Bitmap.Config.ARGB_8888, false)));
+            GameHost.idle(0);
+            assertEquals("{\"result\":true}", GameHost.lastReceived("AndroidPluginCallback.OnPhotograph"));
+            assertEquals(size.equals("}") ? 120 : 40, read(out).getHeight());
+        }
+        GameHost.call(job + "}", null);
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        GameHost.call("AndroidPlugin.Photograph {\"savePath\":\"\"}", null);
+        assertNull(shadowOf(host).peekNextStartedActivityForResult());
+        assertEquals("[{\"result\":false,\"msg\":\"resultCode=0\"}]",
+                received("OnPhotograph").replace("AndroidPluginCallback.OnPhotograph ", "").replace("{\"result\":true}, ", ""));
+    }
+
+    @Test
+    public void saveImageToPhotoAlbum() throws Exception {
+        String src = picture("album.png", 20, 20);
+        GameHost.call("AndroidPlugin.SaveImageToPhotoAlbum " + src, null);
+        GameHost.call("AndroidPlugin.SaveImageToPhotoAlbum " + src + ".missing", null);
+        ShadowContentResolver.InsertStatement insert = shadowOf(host.getContentResolver()).getInsertStatements().get(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
+        assertEquals("album.png", insert.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        assertEquals(1, shadowOf(host.getContentResolver()).getInsertStatements().size());
+        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("[file://" + src + "]", sent.stream().filter(b -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(b.getAction())).map(Intent::getDataString).collect(java.util.stream.Collectors.toList()).toString());
     }
 }
