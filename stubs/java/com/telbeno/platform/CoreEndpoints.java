@@ -24,6 +24,8 @@ public class CoreEndpoints {
     public volatile PlatformServer.Refusal refuseInit;
     /** When set, activation is refused with it. */
     public volatile PlatformServer.Refusal refuseActivation;
+    /** When set, role reports are refused with it. */
+    public volatile PlatformServer.Refusal refuseRole;
     /** The published app version; an app reporting another version must update. null: none. */
     public volatile String latestVersion;
 
@@ -74,6 +76,9 @@ public class CoreEndpoints {
         });
         server.on("/download/game.apk", null, null, params -> apk());
         server.on("/api/role/", "role", null, params -> {
+            if (refuseRole != null) {
+                throw refuseRole;
+            }
             require(params, "roleid", "serverid", "type");
             roles.add(params.get("serverid") + "/" + params.get("roleid") + "/" + params.get("type")
                     + " " + params.get("rolelevel"));

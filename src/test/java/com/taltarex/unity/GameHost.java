@@ -108,6 +108,7 @@ public final class GameHost {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
         setStatic(com.taltarex.unity.plugin.HSSDKPlugin.class, "initResult", -1);
+        setStatic(com.telbeno.common.CommonMrSdk.class, "SINGLETON", null); // as in a new process
         ActivityController<UnityPlayerActivity> controller = launch();
         idle(3100);
         if (find("btn_agree") != null) {

@@ -69,10 +69,6 @@ public class DataCacheHandler {
         userLogin = false;
     }
 
-    public static boolean isUserLogin() {
-        return userLogin;
-    }
-
     public static MrRoleEntity getLoginRoleInfo() {
         return loginRoleInfo;
     }

@@ -30,10 +30,9 @@ public class NetworkUtil {
         List<String> hosts = new ArrayList<>();
         hosts.add(MrConstants.MAIN_DOMAIN);
         List domains = HttpDomainManager.getInstance().getDomainList();
-        if (domains != null) {
-            for (Object domain : domains) {
-                hosts.add(String.valueOf(domain));
-            }
+        // by index: init may be filling a new list on the UI thread meanwhile
+        for (int i = 0; domains != null && i < domains.size(); i++) {
+            hosts.add(String.valueOf(domains.get(i)));
         }
         for (String host : hosts) {
             if (host.endsWith("/")) {
