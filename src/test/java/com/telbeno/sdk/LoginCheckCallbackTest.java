@@ -4,6 +4,7 @@ import static com.taltarex.unity.GameHost.call;
 import static com.taltarex.unity.GameHost.find;
 import static com.taltarex.unity.GameHost.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,5 +100,14 @@ public class LoginCheckCallbackTest {
         idle(100);
         assertTrue(activity.isFinishing());
         assertNull(GameHost.lastReceived("HSSDKPluginCallback.OnLogin"));
+    }
+
+    @Test
+    public void switchingAccountOnTheLoadingDialogSkipsTheTokenLogin() throws Exception {
+        call("HSSDKPlugin.Login", null);
+        GameHost.tap("btn_switch_account");
+        idle(3300);
+        assertNotNull(find("btn_login"));
+        assertFalse(server.requests.toString().contains("type=token"));
     }
 }

@@ -52,10 +52,8 @@ abstract class MrBaseLayout implements View.OnClickListener {
     /**
      * 找到控件并让本界面处理它的点击
      */
-    protected View clickable(String idName) {
-        View v = view(idName);
-        v.setOnClickListener(this);
-        return v;
+    protected void clickable(String idName) {
+        view(idName).setOnClickListener(this);
     }
 
     protected static String text(TextView tv) {

@@ -120,4 +120,20 @@ public class MrLoginLayoutTest {
         tap("btn_login");
         assertEquals(dave.uid, onLogin().getString("uid"));
     }
+
+    @Test
+    public void registersWithAPhoneAndReadsTheTerms() throws Exception {
+        call("HSSDKPlugin.Login", null);
+        tap("tv_terms");
+        assertEquals(server.accounts.terms, ((TextView) find("tv_terms_content")).getText().toString());
+        tap("telbeno_back");
+        tap("tv_phone_register");
+        type("et_phone", "13800000003");
+        tap("btn_send_code");
+        type("et_code", server.accounts.codes.get("13800000003"));
+        type("et_password", "secret4");
+        tap("btn_register");
+        assertTrue(onLogin().getBoolean("isNew"));
+        assertEquals("13800000003", server.accounts.byUsername("13800000003").phone);
+    }
 }
