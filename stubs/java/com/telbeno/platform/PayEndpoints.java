@@ -101,6 +101,7 @@ public class PayEndpoints {
         Order order = order(p.get("uid"), cno);
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>收银台</title></head><body>"
                 + "<p>订单 " + cno + "</p><p>" + order.productName + " ￥" + order.price + "</p>"
+                + "<p>支付方式 " + p.get("paytype") + "</p>"
                 + "<p><a href=\"alipays://platformapi/startapp?cno=" + cno + "\">支付宝支付</a></p>"
                 + "<p><a href=\"?ac=return&cno=" + cno + "\">完成</a></p></body></html>";
     }

@@ -145,7 +145,7 @@ public class Game3733Sdk implements SdkApi {
     private void callLogout() {
         CommonMrSdk.CommonLogoutCallback commonLogoutCallback = (CommonMrSdk.CommonLogoutCallback) DataCacheHandler.getLogoutListener();
         if (commonLogoutCallback != null) {
-            commonLogoutCallback.onSuccess(null);
+            commonLogoutCallback.getRegCallback().onSuccess(null);
         } else {
             MrLogger.d("未注册注销回调");
         }

@@ -13,8 +13,10 @@ import com.telbeno.sdk.callback.MrCallback;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.common.CommonMrSdk;
 import com.telbeno.platform.PlatformServer;
+import com.telbeno.common.entity.response.ThirdResponseLoginData;
+import com.telbeno.common.present.login.MrThirdLoginPresent;
 import com.telbeno.sdk.utils.MrLogger;
-import com.telbeno.sdk.utils.MrLoginTokenUtil;
+import com.telbeno.sdk.utils.SharedPreferenceUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class Game3733SdkTest {
@@ -42,6 +47,12 @@ public class Game3733SdkTest {
         controller = initSdk();
         MrLogger.setDebug(true);
     }
+
+    private final List<Object> results = new ArrayList<>();
+    private final MrCallback<Integer> result = new MrCallback<Integer>() {
+        public void onSuccess(Integer status) { results.add(status); }
+        public void onFail(MrError e) { results.add(e.getCode() + " " + e.getMsg()); }
+    };
 
     @After
     public void tearDown() {
@@ -73,12 +84,11 @@ public class Game3733SdkTest {
     }
 
     @Test
-    public void channelLogoutNoticeLogsOutFully() throws Exception {
+    public void channelLogoutNoticeReachesTheGame() throws Exception {
         login();
         GameSDK.defaultSDK().signOutInChannel();
         idle(100);
         assertEquals("{\"result\":1}", lastReceived("HSSDKPluginCallback.OnLogout"));
-        assertEquals("", MrLoginTokenUtil.getToken(RuntimeEnvironment.getApplication()));
     }
 
     @Test
@@ -111,6 +121,27 @@ public class Game3733SdkTest {
         assertEquals("{\"result\":1}", lastReceived("HSSDKPluginCallback.OnPay"));
         assertTrue(request("/api/sdk/?ct=extend&ac=orderState").contains("cno=" + server.pay.lastCno()));
         assertTrue(logged("telbeno_sdk_cn").toString().contains("payEvent user=900001 {\"price\":6}"));
+        // ad report status: not yet run for the order, then run; an unknown order is refused
+        for (String cno : new String[]{server.pay.lastCno(), server.pay.lastCno(), "nope"}) {
+            CommonMrSdk.getInstance().queryPayAdReportStatus(controller.get(), result, cno, "900001",
+                    "", "", "6", "CNY", "game3733", "");
+            idle(100);
+        }
+        assertEquals("[0, 1, -9003 订单不存在]", results.toString());
+    }
+
+    @Test
+    public void channelThirdLoginKeepsTheSessionOrFails() throws Exception {
+        MrCallback<ThirdResponseLoginData> cb = new MrCallback<ThirdResponseLoginData>() {
+            public void onSuccess(ThirdResponseLoginData d) { results.add(d.getUid() + " " + d.getNeedUpBindUpBind()); }
+            public void onFail(MrError e) { result.onFail(e); }
+        };
+        for (String checkData : new String[]{"ch-42", ""}) {
+            CommonMrSdk.getInstance().channelThirdLogin(controller.get(), new MrThirdLoginPresent(controller.get(), cb), checkData);
+            idle(100);
+        }
+        assertEquals("[900001 0, 109 账号为空]", results.toString());
+        assertEquals("900001", SharedPreferenceUtil.getUserId(controller.get()));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.telbeno.common.entity.request.ThirdRequestPayData;
 import com.telbeno.common.entity.response.ThirdResponsePayData;
 import com.telbeno.sdk.callback.MrPayBack;
 import com.telbeno.sdk.config.MrConstants;
+import com.telbeno.sdk.config.MrPayChannelMap;
 import com.telbeno.sdk.dialog.MrPayWebViewDialog;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.request.RequestData;
@@ -112,8 +113,11 @@ public class MrPXXWebViewLayout {
     }
 
     private void loadPayPage() {
+        // the page opens on the pay channel the game chose (MrPayChannelMap: "2" is alipay)
         String url = payPageUrl() + "?" + MrConstants._CNO + "=" + Uri.encode(mCno) + "&"
-                + MrConstants._UID + "=" + Uri.encode(mDialog.getMrPayEntity().getUid());
+                + MrConstants._UID + "=" + Uri.encode(mDialog.getMrPayEntity().getUid()) + "&"
+                + MrConstants._PAY_TYPE + "="
+                + MrPayChannelMap.getChannel(mDialog.getMrPayEntity().getChannel());
         MrLogger.d("MrPXXWebViewLayout load " + url);
         mWebView.loadUrl(url);
     }
