@@ -1,23 +1,17 @@
 package com.telbeno.sdk.dialog;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.telbeno.common.entity.request.ThirdRequestPayData;
 import com.telbeno.common.entity.response.ThirdResponsePayData;
 import com.telbeno.sdk.callback.MrCallback;
 import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.MrPayEntity;
-import com.telbeno.sdk.entity.request.RequestData;
-import com.telbeno.sdk.entity.response.ResponseData;
 import com.telbeno.sdk.model.MrViewModel;
-import com.telbeno.sdk.utils.MrRequestMap;
 import com.telbeno.sdk.utils.ResourceUtil;
-
-import org.json.JSONObject;
+import com.telbeno.sdk.view.pxx.MrPXXWebViewLayout;
 
 /**
  * 应用宝(YSDK)支付框 (platform "tencent", paystatus 1): the order is placed at the platform when the
@@ -65,13 +59,7 @@ public class MrYsdkPayDialog extends MrBaseDialog {
     }
 
     private void placeOrder() {
-        ThirdRequestPayData data = new ThirdRequestPayData(mAct, mMrPayEntity) {
-            @Override
-            public String getRequestUrl() {
-                return MrConstants.PLACE_ORDER_URL;
-            }
-        };
-        new MrViewModel(null, data) {
+        new MrViewModel(null, new MrPXXWebViewLayout.PlaceOrderRequest(mAct, mMrPayEntity)) {
             @Override
             protected void handleResponse(String response) {
                 ThirdResponsePayData order = new ThirdResponsePayData(response);
@@ -90,11 +78,11 @@ public class MrYsdkPayDialog extends MrBaseDialog {
         if (mCno == null) {
             return;
         }
-        new MrViewModel(null, new OrderResultRequest(mAct, mMrPayEntity.getUid(), mCno)) {
+        new MrViewModel(null, new MrPXXWebViewLayout.OrderResultRequest(mAct, mMrPayEntity.getUid(), mCno)) {
             @Override
             protected void handleResponse(String response) {
-                OrderResultData data = new OrderResultData(response);
-                if (data.isSuccess() && data.state == 1) {
+                MrPXXWebViewLayout.OrderResultData data = new MrPXXWebViewLayout.OrderResultData(response);
+                if (data.isSuccess() && data.isPaid()) {
                     finish(null);
                 } else if (!data.isSuccess()) {
                     finish(new MrError(data.getCode(), data.getMsg()));
@@ -117,43 +105,6 @@ public class MrYsdkPayDialog extends MrBaseDialog {
             mCallback.onSuccess(null);
         } else {
             mCallback.onFail(error);
-        }
-    }
-
-    private static class OrderResultRequest extends RequestData {
-        private String uid;
-        private String cno;
-
-        OrderResultRequest(Context ctx, String uid, String cno) {
-            super(ctx);
-            this.uid = uid;
-            this.cno = cno;
-        }
-
-        @Override
-        protected MrRequestMap buildRequestParams() {
-            MrRequestMap params = super.buildRequestParams();
-            params.put(MrConstants._UID, uid);
-            params.put(MrConstants._CNO, cno);
-            return params;
-        }
-
-        @Override
-        public String getRequestUrl() {
-            return MrConstants.NOTIFY_ORDER_URL;
-        }
-    }
-
-    private static class OrderResultData extends ResponseData {
-        private int state;
-
-        OrderResultData(String rawResponse) {
-            super(rawResponse);
-        }
-
-        @Override
-        protected void parseData(JSONObject dataJson) {
-            state = dataJson.optInt(MrConstants._STATE, 0);
         }
     }
 }

@@ -74,32 +74,16 @@ public class MrPayEntity {
         this.rolelevel = rolelevel;
     }
 
-    public String getRoleVip() {
-        return roleVip;
-    }
-
     public void setRoleVip(String roleVip) {
         this.roleVip = roleVip;
-    }
-
-    public String getFightValue() {
-        return fightValue;
     }
 
     public void setFightValue(String fightValue) {
         this.fightValue = fightValue;
     }
 
-    public float getRoleBalance() {
-        return roleBalance;
-    }
-
     public void setRoleBalance(float roleBalance) {
         this.roleBalance = roleBalance;
-    }
-
-    public String getPartyName() {
-        return partyName;
     }
 
     public void setPartyName(String partyName) {
@@ -120,10 +104,6 @@ public class MrPayEntity {
 
     public void setServerid(String serverid) {
         this.serverid = serverid;
-    }
-
-    public String getServerName() {
-        return serverName;
     }
 
     public void setServerName(String serverName) {
@@ -154,16 +134,8 @@ public class MrPayEntity {
         this.notifyurl = notifyurl;
     }
 
-    public int getExchangeRate() {
-        return exchangeRate;
-    }
-
     public void setExchangeRate(int exchangeRate) {
         this.exchangeRate = exchangeRate;
-    }
-
-    public String getCurrencyName() {
-        return currencyName;
     }
 
     public void setCurrencyName(String currencyName) {

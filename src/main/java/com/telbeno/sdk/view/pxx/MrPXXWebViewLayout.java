@@ -17,6 +17,7 @@ import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.config.MrPayChannelMap;
 import com.telbeno.sdk.dialog.MrPayWebViewDialog;
 import com.telbeno.sdk.entity.MrError;
+import com.telbeno.sdk.entity.MrPayEntity;
 import com.telbeno.sdk.entity.request.RequestData;
 import com.telbeno.sdk.entity.response.ResponseData;
 import com.telbeno.sdk.handler.DataCacheHandler;
@@ -85,13 +86,7 @@ public class MrPXXWebViewLayout {
     }
 
     private void placeOrder() {
-        ThirdRequestPayData data = new ThirdRequestPayData(mAct, mDialog.getMrPayEntity()) {
-            @Override
-            public String getRequestUrl() {
-                return MrConstants.PLACE_ORDER_URL;
-            }
-        };
-        new MrViewModel(null, data) {
+        new MrViewModel(null, new PlaceOrderRequest(mAct, mDialog.getMrPayEntity())) {
             @Override
             protected void handleResponse(String response) {
                 ThirdResponsePayData order = new ThirdResponsePayData(response);
@@ -134,7 +129,7 @@ public class MrPXXWebViewLayout {
                 if (mDismissed) {
                     return;
                 }
-                if (data.isSuccess() && data.state == 1) {
+                if (data.isSuccess() && data.isPaid()) {
                     mDialog.callbackOnSuccess();
                 } else if (closing) {
                     mDialog.callbackOnError(new MrError(MrConstants.RESPONSE_FAIL_CODE.CANCEL, "取消支付"));
@@ -175,11 +170,28 @@ public class MrPXXWebViewLayout {
         }
     }
 
-    private static class OrderResultRequest extends RequestData {
+    /**
+     * 下单: the order request with PLACE_ORDER_URL; the reply is a ThirdResponsePayData.
+     */
+    public static class PlaceOrderRequest extends ThirdRequestPayData {
+        public PlaceOrderRequest(Context ctx, MrPayEntity entity) {
+            super(ctx, entity);
+        }
+
+        @Override
+        public String getRequestUrl() {
+            return MrConstants.PLACE_ORDER_URL;
+        }
+    }
+
+    /**
+     * 订单状态 (NOTIFY_ORDER_URL); the reply is an OrderResultData.
+     */
+    public static class OrderResultRequest extends RequestData {
         private String uid;
         private String cno;
 
-        OrderResultRequest(Context ctx, String uid, String cno) {
+        public OrderResultRequest(Context ctx, String uid, String cno) {
             super(ctx);
             this.uid = uid;
             this.cno = cno;
@@ -199,16 +211,21 @@ public class MrPXXWebViewLayout {
         }
     }
 
-    private static class OrderResultData extends ResponseData {
+    public static class OrderResultData extends ResponseData {
         private int state;
 
-        OrderResultData(String rawResponse) {
+        public OrderResultData(String rawResponse) {
             super(rawResponse);
         }
 
         @Override
         protected void parseData(JSONObject dataJson) {
             state = dataJson.optInt(MrConstants._STATE, 0);
+        }
+
+        /** state 1: the order is paid */
+        public boolean isPaid() {
+            return state == 1;
         }
     }
 }
