@@ -48,7 +48,7 @@ public class YLActivityTest {
         var c = GameHost.launch();
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
-        for (int away : new int[] {1, 2}) {
+        for (int away : new int[] {0, 1}) {
             c.pause().stop();
             assertFalse(lock.isHeld());
             assertEquals("", GameHost.lastReceived("AndroidPluginCallback.OnEnterBackground"));

@@ -13,14 +13,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 本地图片异步加载：按 ImageView 的大小采样解码，内存缓存，线程池按 FIFO 或 LIFO 取任务。
+ * 本地图片异步加载：按 ImageView 的大小采样解码，内存缓存，线程池按 LIFO 取任务。
  */
 public class ImageLoader
 {
-  /** 任务顺序：LIFO 时最后请求的（正在显示的）图片先加载 */
+  /** 任务顺序：最后请求的（正在显示的）图片先加载 */
   public enum Type
   {
-    FIFO, LIFO
+    LIFO
   }
 
   // 图片边长没有 View 尺寸可用时的取值
@@ -34,13 +34,10 @@ public class ImageLoader
 
   private final ExecutorService mPool;
 
-  private final Type mType;
-
   private final Handler mUiHandler = new Handler(Looper.getMainLooper());
 
-  private ImageLoader(int threadCount, Type type)
+  private ImageLoader(int threadCount)
   {
-    mType = type;
     mPool = Executors.newFixedThreadPool(threadCount);
     // 缓存占可用内存的 1/8
     mCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8))
@@ -54,13 +51,13 @@ public class ImageLoader
   }
 
   /**
-   * The first call decides the thread count and order.
+   * The first call decides the thread count. LIFO is the only order.
    */
   public static synchronized ImageLoader getInstance(int threadCount, Type type)
   {
     if (mInstance == null)
     {
-      mInstance = new ImageLoader(threadCount, type);
+      mInstance = new ImageLoader(threadCount);
     }
     return mInstance;
   }
@@ -111,7 +108,7 @@ public class ImageLoader
         }
       });
     }
-    // Each pool run takes one task from the end the order asks for.
+    // Each pool run takes the newest task.
     mPool.execute(new Runnable()
     {
       @Override
@@ -120,7 +117,7 @@ public class ImageLoader
         Runnable task;
         synchronized (mTasks)
         {
-          task = mType == Type.LIFO ? mTasks.pollLast() : mTasks.pollFirst();
+          task = mTasks.pollLast();
         }
         if (task != null)
         {

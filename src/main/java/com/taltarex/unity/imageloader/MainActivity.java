@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -41,11 +41,12 @@ public class MainActivity extends Activity implements View.OnClickListener
   // 文件夹 -> 其中的图片，最新的在前
   private final LinkedHashMap<String, List<String>> mFolders = new LinkedHashMap<String, List<String>>();
 
-  private List<String> mImages = new ArrayList<String>();
+  // 当前文件夹的图片，即网格的内容
+  private final List<String> mImages = new ArrayList<String>();
 
   private final ArrayList<String> mSelected = new ArrayList<String>();
 
-  private BaseAdapter mAdapter;
+  private ArrayAdapter<String> mAdapter;
 
   private TextView mTitle;
 
@@ -69,30 +70,12 @@ public class MainActivity extends Activity implements View.OnClickListener
     findViewById(R.id.title_btn_ok).setOnClickListener(this);
     mChooseDir.setOnClickListener(this);
 
-    mAdapter = new BaseAdapter()
+    mAdapter = new ArrayAdapter<String>(this, 0, mImages)
     {
-      @Override
-      public int getCount()
-      {
-        return mImages.size();
-      }
-
-      @Override
-      public Object getItem(int position)
-      {
-        return mImages.get(position);
-      }
-
-      @Override
-      public long getItemId(int position)
-      {
-        return position;
-      }
-
       @Override
       public View getView(int position, View convertView, ViewGroup parent)
       {
-        String path = mImages.get(position);
+        String path = getItem(position);
         ViewHolder holder = ViewHolder.get(MainActivity.this, convertView, parent, R.layout.yl_image_grid_item, position);
         holder.setImageResource(R.id.id_item_image, R.drawable.pictures_no);
         holder.setImageByUrl(R.id.id_item_image, path);
@@ -249,7 +232,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 
   private void showFolder(String dir)
   {
-    mImages = mFolders.get(dir);
+    mImages.clear();
+    mImages.addAll(mFolders.get(dir));
     mChooseDir.setText(new File(dir).getName());
     mTotalCount.setText("共" + mImages.size() + "张");
     mAdapter.notifyDataSetChanged();
@@ -269,30 +253,12 @@ public class MainActivity extends Activity implements View.OnClickListener
     popup.setAnimationStyle(R.style.anim_popup_dir);
 
     ListView listView = (ListView) content.findViewById(R.id.id_list_dir);
-    listView.setAdapter(new BaseAdapter()
+    listView.setAdapter(new ArrayAdapter<String>(this, 0, dirs)
     {
-      @Override
-      public int getCount()
-      {
-        return dirs.size();
-      }
-
-      @Override
-      public Object getItem(int position)
-      {
-        return dirs.get(position);
-      }
-
-      @Override
-      public long getItemId(int position)
-      {
-        return position;
-      }
-
       @Override
       public View getView(int position, View convertView, ViewGroup parent)
       {
-        String dir = dirs.get(position);
+        String dir = getItem(position);
         List<String> images = mFolders.get(dir);
         ViewHolder holder = ViewHolder.get(MainActivity.this, convertView, parent, R.layout.yl_image_list_dir_item, position);
         holder.setText(R.id.id_dir_item_name, new File(dir).getName());

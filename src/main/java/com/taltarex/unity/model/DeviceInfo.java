@@ -94,32 +94,25 @@ public class DeviceInfo
 
     // Each telephony value is read on its own: the ones behind READ_PHONE_STATE throw without it.
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    String deviceId = null;
-    String softwareVersion = null;
-    String lineNumber = null;
-    String networkOperator = null;
-    String networkOperatorName = null;
-    String simOperator = null;
-    String simOperatorName = null;
     if (tm != null)
     {
-      try { deviceId = tm.getDeviceId(); } catch (Throwable e) { }
-      try { softwareVersion = tm.getDeviceSoftwareVersion(); } catch (Throwable e) { }
-      try { lineNumber = tm.getLine1Number(); } catch (Throwable e) { }
+      try { info.deviceId = tm.getDeviceId(); } catch (Throwable e) { }
+      try { info.deviceSoftwareVersion = tm.getDeviceSoftwareVersion(); } catch (Throwable e) { }
+      try { info.lineNumber = tm.getLine1Number(); } catch (Throwable e) { }
       try { info.networkType = tm.getNetworkType(); } catch (Throwable e) { }
       try { info.phoneType = tm.getPhoneType(); } catch (Throwable e) { }
-      try { networkOperator = tm.getNetworkOperator(); } catch (Throwable e) { }
-      try { networkOperatorName = tm.getNetworkOperatorName(); } catch (Throwable e) { }
-      try { simOperator = tm.getSimOperator(); } catch (Throwable e) { }
-      try { simOperatorName = tm.getSimOperatorName(); } catch (Throwable e) { }
+      try { info.networkOperator = tm.getNetworkOperator(); } catch (Throwable e) { }
+      try { info.networkOperatorName = tm.getNetworkOperatorName(); } catch (Throwable e) { }
+      try { info.simOperator = tm.getSimOperator(); } catch (Throwable e) { }
+      try { info.simOperatorName = tm.getSimOperatorName(); } catch (Throwable e) { }
     }
-    info.deviceId = Text(deviceId);
-    info.deviceSoftwareVersion = Text(softwareVersion);
-    info.lineNumber = Text(lineNumber);
-    info.networkOperator = Text(networkOperator);
-    info.networkOperatorName = Text(networkOperatorName);
-    info.simOperator = Text(simOperator);
-    info.simOperatorName = Text(simOperatorName);
+    info.deviceId = Text(info.deviceId);
+    info.deviceSoftwareVersion = Text(info.deviceSoftwareVersion);
+    info.lineNumber = Text(info.lineNumber);
+    info.networkOperator = Text(info.networkOperator);
+    info.networkOperatorName = Text(info.networkOperatorName);
+    info.simOperator = Text(info.simOperator);
+    info.simOperatorName = Text(info.simOperatorName);
     info.networkClass = NetworkClass(info.networkType);
     return info;
   }

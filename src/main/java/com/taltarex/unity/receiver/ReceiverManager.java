@@ -21,9 +21,6 @@ public class ReceiverManager {
     private static BroadcastReceiver networkReceiver;
 
     public static void RegisterReceivers(Activity activity) {
-        if (registeredActivity != null) {
-            UnregisterReceivers(registeredActivity);
-        }
         try {
             batteryReceiver = new BroadcastReceiver() {
                 @Override

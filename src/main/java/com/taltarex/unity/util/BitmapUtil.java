@@ -134,11 +134,6 @@ public class BitmapUtil {
      */
     public static Bitmap GetThumbnail(Bitmap src, int w, int h, boolean crop) {
 
-        if (src == null || src.isRecycled() || w <= 0 || h <= 0) {
-
-            return null;
-        }
-
         try {
 
             int srcW = src.getWidth();
@@ -176,11 +171,6 @@ public class BitmapUtil {
      * 保存图片：hasAlpha 存 PNG（保留透明），否则存 JPEG。bmp is not recycled.
      */
     public static boolean SaveBitmap(String path, Bitmap bmp, boolean hasAlpha) {
-
-        if (ParamValidator.IsParamInvalid(path) || bmp == null || bmp.isRecycled()) {
-
-            return false;
-        }
 
         FileOutputStream out = null;
 

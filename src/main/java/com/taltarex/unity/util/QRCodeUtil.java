@@ -24,11 +24,6 @@ public class QRCodeUtil {
      */
     public static Bitmap CreateQRImage(String text, String logoPath) {
 
-        if (ParamValidator.IsParamInvalid(text)) {
-
-            return null;
-        }
-
         try {
 
             Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);

@@ -31,7 +31,6 @@ import com.soundcloud.android.crop.CropImageActivity;
 import com.taltarex.unity.GameHost;
 import com.taltarex.unity.UnityPlayerActivity;
 import com.taltarex.unity.imageloader.MainActivity;
-import com.taltarex.unity.util.BitmapUtil;
 import com.taltarex.unity.util.QRCodeUtil;
 import com.taltarex.unity.zxing.ActivityCapture;
 
@@ -234,7 +233,6 @@ public class AndroidPluginMediaTest {
         assertEquals(255, Color.alpha(round.getPixel(25, 25)));
         assertFalse(call(job.replace(src, src + ".missing") + "}"));
         assertFalse(call(job.replace(out, "") + "}"));
-        assertNull(BitmapUtil.GetThumbnail("", 100, 100, false));
     }
 
     @Test

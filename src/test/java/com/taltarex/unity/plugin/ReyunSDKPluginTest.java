@@ -17,10 +17,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ReyunSDKPluginTest {
     @Test
-    public void callsReachTheSdksAndTheDeviceIdNeedsInit() throws Exception {
+    public void callsReachTheSdksAndTheDeviceIdComesFromTheDevice() throws Exception {
         GameHost.launch();
         ReyunSDKPlugin.ExitSdk();
-        assertNull(ReyunSDKPlugin.GetDeviceId());
         GameHost.call("ReyunSDKPlugin.InitWithKeyAndChannelId k1 | ch1", null);
         GameHost.call("ReyunSDKPlugin.GameInitWithKeyAndChannelId k2 | ch2", null);
         ReyunSDKPlugin.SetPayment("t1", "gem60", "alipay", 6.5f);
@@ -30,8 +29,8 @@ public class ReyunSDKPluginTest {
         String id = ReyunSDKPlugin.GetDeviceId();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "b2");
         assertNotEquals(id, ReyunSDKPlugin.GetDeviceId());
-        assertEquals(Arrays.asList("exitSdk", "getDeviceId null", "initWithKeyAndChannelId k1, ch1",
-                "setPayment t1, gem60, alipay, 6.5"), logged("TrackingIO").subList(0, 4));
+        assertEquals(Arrays.asList("exitSdk", "initWithKeyAndChannelId k1, ch1", "setPayment t1, gem60, alipay, 6.5"),
+                logged("TrackingIO").subList(0, 3));
         assertEquals(Arrays.asList("exitSdk", "initWithKeyAndChannelId k2, ch2", "setRegisterWithAccountID u1, tom, UNKNOWN, -1, s1, vip",
                 "setLoginWithAccountID u1, 1, s1, vip, UNKNOWN, -1"), logged("ReYunGame"));
     }

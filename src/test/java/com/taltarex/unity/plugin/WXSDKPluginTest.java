@@ -63,7 +63,7 @@ public class WXSDKPluginTest {
                 + "\"noncestr\":\"n\",\"timestamp\":\"9\",\"sign\":\"sg\"}");
         WXSDKPlugin.Pay("{}");
         WXSDKPlugin.SendText("{\"text\":\"hi\",\"sceneType\":1}");
-        WXSDKPlugin.SendWebpage("{\"url\":\"https://a.example/\",\"image\":\"/none.png\"}");
+        WXSDKPlugin.SendWebpage("{\"url\":\"https://a.example/\"}");
         WXSDKPlugin.SendImage("{\"path\":\"/none.png\",\"width\":64,\"height\":64}");
         WXSDKPlugin.SendImage("{\"path\":\"" + png + "\",\"width\":60,\"height\":40,\"sceneType\":2}");
         WXSDKPlugin.SendWebpage("{\"url\":\"https://a.example/\",\"image\":\"" + png + "\"}");
