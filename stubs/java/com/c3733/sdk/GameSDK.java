@@ -74,13 +74,10 @@ public class GameSDK {
         memId = null;
     }
 
-    /** Ends the channel session; the given listener, if any, hears it. */
+    /** Ends the channel session (the game passes no listener). */
     public void exit(Activity activity, OnLogoutNotifyListener listener) {
         Log.d(TAG, "exit mem_id=" + memId);
         memId = null;
-        if (listener != null) {
-            listener.onLogout();
-        }
     }
 
     public void pay(Activity activity, final PayParams params, final OnPaymentListener listener) {

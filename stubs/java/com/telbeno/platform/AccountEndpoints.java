@@ -1,11 +1,14 @@
 /*
  * Part of the platform server stand-in (see PlatformServer): the sign-in endpoints (login by
  * password, SMS code, token or as a guest; register; SMS codes; find password; terms; bind phone;
- * switch by phone; real name; notices; login activation; uid query) and the accounts behind them,
+ * switch by phone; real name; notices; login activation) and the accounts behind them,
  * kept in memory. Each SMS code "sent" is printed, so a person running the example can type it;
  * tests read it from codes.
  */
 package com.telbeno.platform;
+
+import static com.telbeno.platform.PlatformServer.data;
+import static com.telbeno.platform.PlatformServer.require;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,8 +52,6 @@ public class AccountEndpoints {
     public final List<JSONObject> notices = Collections.synchronizedList(new ArrayList<JSONObject>());
     /** Device ids whose first login was activated, in order. */
     public final List<String> loginActivations = Collections.synchronizedList(new ArrayList<String>());
-    /** Platform uids of third-party accounts, by "tpFrom/tpUid". */
-    public final Map<String, String> thirdPartyUids = new ConcurrentHashMap<String, String>();
     /** The terms the protocol endpoint serves. */
     public volatile String terms = "欢迎使用本平台。注册或登录即表示您同意遵守本协议及平台的各项规则。";
 
@@ -179,14 +180,6 @@ public class AccountEndpoints {
             loginActivations.add(params.get("deviceid"));
             return data();
         });
-        server.on("/api/sdk/", "user", "getuid", params -> {
-            require(params, "tpUid", "tpFrom");
-            String uid = thirdPartyUids.get(params.get("tpFrom") + "/" + params.get("tpUid"));
-            if (uid == null) {
-                throw new PlatformServer.Refusal(106, "账号不存在");
-            }
-            return data("uid", uid);
-        });
     }
 
     /** Adds an account with a username, as registering does (phone "" for none). */
@@ -266,19 +259,6 @@ public class AccountEndpoints {
                 "phone", account.phone);
     }
 
-    /** A data object from names and values, in turn. */
-    private static JSONObject data(Object... namesAndValues) {
-        JSONObject json = new JSONObject();
-        try {
-            for (int i = 0; i < namesAndValues.length; i += 2) {
-                json.put((String) namesAndValues[i], namesAndValues[i + 1]);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        return json;
-    }
-
     private void sendCode(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone, code);
@@ -308,14 +288,5 @@ public class AccountEndpoints {
             throw new PlatformServer.Refusal(105, "密码格式错误（6-20位）");
         }
         return password;
-    }
-
-    private static void require(Map<String, String> params, String... names) throws PlatformServer.Refusal {
-        for (String name : names) {
-            String value = params.get(name);
-            if (value == null || value.isEmpty()) {
-                throw new PlatformServer.Refusal(109, name + " 不能为空");
-            }
-        }
     }
 }

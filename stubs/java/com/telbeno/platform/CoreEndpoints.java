@@ -5,15 +5,16 @@
  */
 package com.telbeno.platform;
 
+import static com.telbeno.platform.PlatformServer.data;
+import static com.telbeno.platform.PlatformServer.require;
+
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 public class CoreEndpoints {
     /** Init answers: the switches the SDK caches. */
@@ -45,7 +46,7 @@ public class CoreEndpoints {
                 throw refuseInit;
             }
             require(params, "gameid", "deviceid");
-            return json("domains", new JSONArray().put(server.url()), "loginOpen", loginOpen ? 1 : 0,
+            return data("domains", new JSONArray().put(server.url()), "loginOpen", loginOpen ? 1 : 0,
                     "floatOpen", floatOpen ? 1 : 0, "bindWarn", bindWarn ? 1 : 0);
         });
         server.on("/api/sdk/", "user", "activate", params -> {
@@ -58,7 +59,7 @@ public class CoreEndpoints {
         });
         server.on("/api3/user/", "info", "res", params -> {
             require(params, "gameid");
-            return json("gameid", params.get("gameid"), "name", "Game " + params.get("gameid"));
+            return data("gameid", params.get("gameid"), "name", "Game " + params.get("gameid"));
         });
         server.on("/api/sdk/", "exception", null, params -> {
             errors.add(params.get("tag") + ": " + params.get("code") + " " + params.get("msg"));
@@ -71,8 +72,8 @@ public class CoreEndpoints {
         server.on("/api/update/", "sdkDownload", "isForceUpdate", params -> {
             String latest = latestVersion;
             boolean update = latest != null && !latest.equals(params.get("appversion"));
-            return update ? json("isUpdate", 1, "url", server.url() + "/download/game.apk",
-                    "content", "新版本 " + latest) : json("isUpdate", 0);
+            return update ? data("isUpdate", 1, "url", server.url() + "/download/game.apk",
+                    "content", "新版本 " + latest) : data("isUpdate", 0);
         });
         server.on("/download/game.apk", null, null, params -> apk());
         server.on("/api/role/", "role", null, params -> {
@@ -102,26 +103,5 @@ public class CoreEndpoints {
             bytes[i] = seed[i % seed.length];
         }
         return bytes;
-    }
-
-    private static JSONObject json(Object... pairs) {
-        JSONObject json = new JSONObject();
-        try {
-            for (int i = 0; i < pairs.length; i += 2) {
-                json.put((String) pairs[i], pairs[i + 1]);
-            }
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return json;
-    }
-
-    private static void require(Map<String, String> params, String... names) throws PlatformServer.Refusal {
-        for (String name : names) {
-            String value = params.get(name);
-            if (value == null || value.isEmpty()) {
-                throw new PlatformServer.Refusal(101, name + " is required");
-            }
-        }
     }
 }

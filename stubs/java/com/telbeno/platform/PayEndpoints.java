@@ -6,7 +6,7 @@
  */
 package com.telbeno.platform;
 
-import org.json.JSONObject;
+import static com.telbeno.platform.PlatformServer.data;
 
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -35,20 +35,15 @@ public class PayEndpoints {
     PayEndpoints(PlatformServer server) {
         products.put("p1", new Object[]{"60钻石", 6});
         products.put("p2", new Object[]{"300钻石", 30});
-        products.put("p3", new Object[]{"月卡", 30});
-        server.on("/api3/pay/", null, "payStatus", p -> put(new JSONObject(), "paystatus", payStatus));
+        server.on("/api3/pay/", null, "payStatus", p -> data("paystatus", payStatus));
         server.on("/api3/pay/", null, null, this::placeOrder);
         server.on("/payment/", null, "sdkOrder", this::placeOrder);
         server.on("/phalapi/", null, null, this::payPage);
-        server.on("/payment/", null, "sdkResponse",
-                p -> put(new JSONObject(), "state", order(p.get("uid"), p.get("cno")).paid ? 1 : 0));
-        server.on("/api/sdk/", "extend", "orderState", p -> {
-            Order order = order(p.get("uid"), p.get("cno"));
-            return put(put(new JSONObject(), "state", order.paid ? 1 : 0), "price", order.price);
-        });
+        server.on("/payment/", null, "sdkResponse", this::orderState);
+        server.on("/api/sdk/", "extend", "orderState", this::orderState);
         server.on("/api3/pay/", null, "payResult", p -> {
             order(null, p.get("cno")).resultReported = true;
-            return new JSONObject();
+            return data();
         });
         server.on("/api/sdk/", "extend", "isAdCallback", this::adCallback);
         server.on("/api3/user/", null, "thirdLogin", p -> channelLogin(p.get("logintype"), p.get("openid")));
@@ -88,11 +83,13 @@ public class PayEndpoints {
         order.price = (Integer) product[1];
         String cno = "MR" + (1000000 + ++sequence);
         orders.put(cno, order);
-        JSONObject data = put(new JSONObject(), "cno", cno);
-        put(data, "price", String.valueOf(order.price));
-        put(data, "productName", order.productName);
-        put(data, "subject", order.productName);
-        return put(data, "game_orderid", p.get("gamecno"));
+        return data("cno", cno, "price", String.valueOf(order.price), "productName", order.productName);
+    }
+
+    /** The order's state (1: paid) and price. */
+    private synchronized Object orderState(Map<String, String> p) throws PlatformServer.Refusal {
+        Order order = order(p.get("uid"), p.get("cno"));
+        return data("state", order.paid ? 1 : 0, "price", order.price);
     }
 
     /** The cashier page: a pay app link, and the return link the SDK waits for. */
@@ -109,7 +106,7 @@ public class PayEndpoints {
     /** Answers whether the ad callback ran for the order; for a paid order it runs now. */
     private synchronized Object adCallback(Map<String, String> p) throws PlatformServer.Refusal {
         Order order = order(p.get("userId"), p.get("orderId"));
-        JSONObject data = put(new JSONObject(), "status", order.adCallbackDone ? 1 : 0);
+        Object data = data("status", order.adCallbackDone ? 1 : 0);
         order.adCallbackDone = order.paid;
         return data;
     }
@@ -125,13 +122,8 @@ public class PayEndpoints {
         String uid = channelUids.get(openId);
         String token = UUID.randomUUID().toString().replace("-", "");
         String time = String.valueOf(System.currentTimeMillis() / 1000);
-        JSONObject data = put(new JSONObject(), "uid", uid);
-        put(data, "token", token);
-        put(data, "time", time);
-        put(data, "vsign", md5(uid + token + time));
-        put(data, "username", loginType + "_" + uid);
-        put(data, "usertype", loginType);
-        return put(data, "isnew", isNew ? 1 : 0);
+        return data("uid", uid, "token", token, "time", time, "vsign", md5(uid + token + time),
+                "username", loginType + "_" + uid, "usertype", loginType, "isnew", isNew ? 1 : 0);
     }
 
     /** The order with this cno; when uid is given it must be the order's buyer. */
@@ -145,14 +137,6 @@ public class PayEndpoints {
 
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    private static JSONObject put(JSONObject json, String key, Object value) {
-        try {
-            return json.put(key, value);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String md5(String text) {

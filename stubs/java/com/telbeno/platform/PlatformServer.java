@@ -108,15 +108,30 @@ public class PlatformServer {
     }
 
     private static JSONObject envelope(int code, String msg, JSONObject data) {
+        return data("code", code, "msg", msg, "data", data == null ? new JSONObject() : data);
+    }
+
+    /** A data object from names and values, in turn. */
+    static JSONObject data(Object... namesAndValues) {
         JSONObject json = new JSONObject();
         try {
-            json.put("code", code);
-            json.put("msg", msg);
-            json.put("data", data == null ? new JSONObject() : data);
+            for (int i = 0; i < namesAndValues.length; i += 2) {
+                json.put((String) namesAndValues[i], namesAndValues[i + 1]);
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         return json;
+    }
+
+    /** Refuses the request when one of these parameters is missing or empty. */
+    static void require(Map<String, String> params, String... names) throws Refusal {
+        for (String name : names) {
+            String value = params.get(name);
+            if (value == null || value.isEmpty()) {
+                throw new Refusal(109, name + " 不能为空");
+            }
+        }
     }
 
     private static void parse(String text, Map<String, String> into) throws IOException {

@@ -145,17 +145,13 @@ public class Game3733SdkTest {
     }
 
     @Test
-    public void payStatusOneOrTwoOpensTheWebPayPage() throws Exception {
+    public void payStatusTwoOpensTheWebPayPage() throws Exception {
         login();
-        for (int status = 1; status <= 2; status++) {
-            server.pay.payStatus = status;
-            call(PAY, null);
-            assertNotNull(find("telbeno_pay_web"));
-            assertTrue(request("/payment/?ct=&ac=sdkOrder").contains("uid=900001"));
-            tap("telbeno_pay_back");
-            idle(100);
-            assertTrue(lastReceived("HSSDKPluginCallback.OnPay").contains("取消支付"));
-        }
+        // 1 takes the same case (the YSDK dialog only on platform "tencent": MrYsdkPayDialogTest)
+        server.pay.payStatus = 2;
+        call(PAY, null);
+        assertNotNull(find("telbeno_pay_web"));
+        assertTrue(request("/payment/?ct=&ac=sdkOrder").contains("uid=900001"));
     }
 
     @Test

@@ -81,14 +81,7 @@ public class MrYsdkPayDialog extends MrBaseDialog {
         new MrViewModel(null, new MrPXXWebViewLayout.OrderResultRequest(mAct, mMrPayEntity.getUid(), mCno)) {
             @Override
             protected void handleResponse(String response) {
-                MrPXXWebViewLayout.OrderResultData data = new MrPXXWebViewLayout.OrderResultData(response);
-                if (data.isSuccess() && data.isPaid()) {
-                    finish(null);
-                } else if (!data.isSuccess()) {
-                    finish(new MrError(data.getCode(), data.getMsg()));
-                } else {
-                    finish(new MrError(MrConstants.E_PAY_ERROR, "支付未完成"));
-                }
+                finish(new MrPXXWebViewLayout.OrderResultData(response).getPayError());
             }
         }.executeTask();
     }

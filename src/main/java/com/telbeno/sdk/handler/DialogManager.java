@@ -51,7 +51,7 @@ public class DialogManager {
     }
 
     /**
-     * 全屏: no title, full-screen flag, fills the screen.
+     * 全屏: the full-screen flag, and the window fills the screen.
      */
     public void fullScreenAdapter(Dialog dialog) {
         Window window = dialog.getWindow();

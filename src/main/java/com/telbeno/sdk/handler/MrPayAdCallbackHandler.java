@@ -1,22 +1,20 @@
 package com.telbeno.sdk.handler;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.telbeno.sdk.callback.MrCallback;
 import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.entity.request.RequestData;
 import com.telbeno.sdk.entity.response.ResponseData;
+import com.telbeno.sdk.model.MrViewModel;
 import com.telbeno.sdk.utils.MrRequestMap;
-import com.telbeno.sdk.utils.NetworkUtil;
 
 import org.json.JSONObject;
 
 /**
- * 是否执行过头条广告回调: asks the platform for an order's ad report status. The request runs on a
- * worker thread; the callback hears the status on the UI thread.
+ * 是否执行过头条广告回调: asks the platform (through MrViewModel) for an order's ad report status,
+ * which the callback hears.
  */
 public class MrPayAdCallbackHandler {
     private static MrPayAdCallbackHandler instance;
@@ -35,7 +33,7 @@ public class MrPayAdCallbackHandler {
                                        String userId, String sdkData, String orderTime,
                                        String orderPrice, String currencyUnit, String payPlatform,
                                        String accountRegisterTime) {
-        final AdCallbackRequest request = new AdCallbackRequest(ctx);
+        AdCallbackRequest request = new AdCallbackRequest(ctx);
         request.values.put("orderId", orderId);
         request.values.put("userId", userId);
         request.values.put("sdkData", sdkData);
@@ -44,23 +42,17 @@ public class MrPayAdCallbackHandler {
         request.values.put("currencyUnit", currencyUnit);
         request.values.put("payPlatform", payPlatform);
         request.values.put("accountRegisterTime", accountRegisterTime);
-        final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        new MrViewModel(null, request) {
             @Override
-            public void run() {
-                final AdCallbackData data = new AdCallbackData(NetworkUtil.doRequest(request));
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (data.isSuccess()) {
-                            callback.onSuccess(data.status);
-                        } else {
-                            callback.onFail(new MrError(data.getCode(), data.getMsg()));
-                        }
-                    }
-                });
+            protected void handleResponse(String response) {
+                AdCallbackData data = new AdCallbackData(response);
+                if (data.isSuccess()) {
+                    callback.onSuccess(data.status);
+                } else {
+                    callback.onFail(new MrError(data.getCode(), data.getMsg()));
+                }
             }
-        }).start();
+        }.executeTask();
     }
 
     private static class AdCallbackRequest extends RequestData {

@@ -6,11 +6,9 @@ import android.content.Context;
 import com.telbeno.sdk.callback.MrCallback;
 import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.entity.MrError;
-import com.telbeno.sdk.entity.request.RequestData;
-import com.telbeno.sdk.entity.response.ResponseData;
 import com.telbeno.sdk.utils.MrLogger;
-import com.telbeno.sdk.utils.MrRequestMap;
 import com.telbeno.sdk.utils.NetworkUtil;
+import com.telbeno.sdk.view.pxx.MrPXXWebViewLayout;
 
 import org.json.JSONObject;
 
@@ -69,7 +67,7 @@ public class MrPayOrderStatusHandler {
                 for (MrPayOrderDBHandler.PayOrderEntity order : orders) {
                     OrderStateData data = new OrderStateData(
                             NetworkUtil.doRequest(new OrderStateRequest(mAct, order)));
-                    if (data.isSuccess() && data.state == 1) {
+                    if (data.isSuccess() && data.isPaid()) {
                         db.deletePayOrder(order.cno);
                         post(callback, data.price, null);
                     } else if (!data.isSuccess() && data.getCode() != MrConstants.RESPONSE_FAIL_CODE.NULL) {
@@ -105,20 +103,10 @@ public class MrPayOrderStatusHandler {
         });
     }
 
-    private static class OrderStateRequest extends RequestData {
-        private MrPayOrderDBHandler.PayOrderEntity order;
-
+    /** The order state request of the pay page, sent to QUERY_PAY_ORDER_STATUS. */
+    private static class OrderStateRequest extends MrPXXWebViewLayout.OrderResultRequest {
         OrderStateRequest(Context ctx, MrPayOrderDBHandler.PayOrderEntity order) {
-            super(ctx);
-            this.order = order;
-        }
-
-        @Override
-        protected MrRequestMap buildRequestParams() {
-            MrRequestMap params = super.buildRequestParams();
-            params.put(MrConstants._UID, order.uid);
-            params.put(MrConstants._CNO, order.cno);
-            return params;
+            super(ctx, order.uid, order.cno);
         }
 
         @Override
@@ -127,8 +115,8 @@ public class MrPayOrderStatusHandler {
         }
     }
 
-    private static class OrderStateData extends ResponseData {
-        private int state;
+    /** The pay page's order state answer, with the order's price. */
+    private static class OrderStateData extends MrPXXWebViewLayout.OrderResultData {
         private int price;
 
         OrderStateData(String rawResponse) {
@@ -137,7 +125,7 @@ public class MrPayOrderStatusHandler {
 
         @Override
         protected void parseData(JSONObject dataJson) {
-            state = dataJson.optInt(MrConstants._STATE, 0);
+            super.parseData(dataJson);
             price = dataJson.optInt(MrConstants.PRODUCT_PRICE, 0);
         }
     }

@@ -21,7 +21,10 @@ import java.util.List;
  * headless fragment, which receives the system's answer.
  */
 public class XXPermissions {
-    /** 必要权限, merged into every request: storage, phone state, camera, location. */
+    /**
+     * 必要权限 (storage, phone state, camera, location); CommonMrSdk.requestPermissions adds them
+     * to what it asks for.
+     */
     public static String[] necessaryPerms = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
             Manifest.permission.ACCESS_FINE_LOCATION};

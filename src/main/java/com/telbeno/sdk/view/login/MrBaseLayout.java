@@ -15,7 +15,7 @@ import com.telbeno.sdk.model.login.MrLoginModel;
 import com.telbeno.sdk.utils.ResourceUtil;
 
 /**
- * 登录、绑定、实名各界面的共同部分：布局只加载一次（切回来时输入还在），按名字找控件，提示用户。
+ * 登录、绑定、实名、切换账号各界面的共同部分：布局只加载一次（切回来时输入还在），按名字找控件，提示用户。
  */
 abstract class MrBaseLayout implements View.OnClickListener {
     protected Activity mAct;

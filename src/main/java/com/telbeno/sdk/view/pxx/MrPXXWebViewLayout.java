@@ -125,18 +125,16 @@ public class MrPXXWebViewLayout {
         new MrViewModel(null, new OrderResultRequest(mAct, mDialog.getMrPayEntity().getUid(), mCno)) {
             @Override
             protected void handleResponse(String response) {
-                OrderResultData data = new OrderResultData(response);
+                MrError error = new OrderResultData(response).getPayError();
                 if (mDismissed) {
                     return;
                 }
-                if (data.isSuccess() && data.isPaid()) {
+                if (error == null) {
                     mDialog.callbackOnSuccess();
                 } else if (closing) {
                     mDialog.callbackOnError(new MrError(MrConstants.RESPONSE_FAIL_CODE.CANCEL, "取消支付"));
-                } else if (!data.isSuccess()) {
-                    mDialog.callbackOnError(new MrError(data.getCode(), data.getMsg()));
                 } else {
-                    mDialog.callbackOnError(new MrError(MrConstants.E_PAY_ERROR, "支付未完成"));
+                    mDialog.callbackOnError(error);
                 }
             }
         }.executeTask();
@@ -226,6 +224,16 @@ public class MrPXXWebViewLayout {
         /** state 1: the order is paid */
         public boolean isPaid() {
             return state == 1;
+        }
+
+        /**
+         * null when the order is paid; else the platform's refusal, or E_PAY_ERROR while unpaid.
+         */
+        public MrError getPayError() {
+            if (!isSuccess()) {
+                return new MrError(getCode(), getMsg());
+            }
+            return isPaid() ? null : new MrError(MrConstants.E_PAY_ERROR, "支付未完成");
         }
     }
 }
