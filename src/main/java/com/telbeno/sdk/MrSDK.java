@@ -230,7 +230,8 @@ public class MrSDK {
             public void onSuccess(ResponseLoginData data) {
                 DataCacheHandler.setUserid(data.getUid());
                 // The bind prompt is queued only when bind warnings are on and the account has no
-                // phone. It is added to DialogManager, not shown here.
+                // phone. It is added to DialogManager, not shown here: MrObtainNoticeModel shows the
+                // queue once the notice answer is in.
                 if (SharedPreferenceUtil.isBindWarn(act) && TextUtils.isEmpty(data.getPhone())) {
                     MrBindDialog bindDialog = new MrBindDialog(act, null);
                     String username = SharedPreferenceUtil.getUsername(act);

@@ -6,7 +6,9 @@ import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.plugin.MrQiyuSdk;
@@ -32,8 +34,10 @@ public class FloatingWindowManager {
                 if (smallWindows.containsKey(act) || act.isFinishing()) {
                     return;
                 }
-                View smallWindow = LayoutInflater.from(act)
-                        .inflate(ResourceUtil.getLayoutIdentifier(act, "telbeno_float_window"), null);
+                // 借一个父布局来读出布局声明的大小，窗口按这个大小添加
+                View smallWindow = LayoutInflater.from(act).inflate(ResourceUtil
+                        .getLayoutIdentifier(act, "telbeno_float_window"), new FrameLayout(act), false);
+                ViewGroup.LayoutParams size = smallWindow.getLayoutParams();
                 smallWindow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -41,7 +45,7 @@ public class FloatingWindowManager {
                     }
                 });
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
-                        WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                        size.width, size.height,
                         WindowManager.LayoutParams.TYPE_APPLICATION,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
                 lp.gravity = Gravity.TOP | Gravity.START;

@@ -38,7 +38,6 @@ public class MrBindLayoutTest {
     public void bindPromptAfterLoginBindsThePhoneWithoutAskingAPassword() throws Exception {
         Account frank = server.accounts.add("frank1", "secret6", "");
         GameHost.logIn("frank1", "secret6");
-        DialogManager.getInstance().showDialogs();
         tap("btn_bind_now");
         assertNull(find("et_password"));
         type("et_phone", "13800000006");
@@ -53,7 +52,6 @@ public class MrBindLayoutTest {
     public void noBindPromptForAnAccountWithAPhone() throws Exception {
         server.accounts.add("gina01", "secret7", "13800000007");
         GameHost.logIn("gina01", "secret7");
-        DialogManager.getInstance().showDialogs();
         assertNull(find("btn_bind_now"));
     }
 }
