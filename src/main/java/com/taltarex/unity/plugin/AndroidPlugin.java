@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
@@ -29,6 +30,7 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 import com.taltarex.unity.YLActivity;
 import com.soundcloud.android.crop.Crop;
@@ -1699,11 +1701,44 @@ public class AndroidPlugin {
         return comment;
     }
 
-    public static void SetStatusBarVisible(boolean state) {
+    public static void SetStatusBarVisible(final boolean state) {
 
+        YLActivity.GetInstance().runOnUiThread(
+                new Runnable() {
+                    public void run() {
+
+                        try {
+
+                            // The status bar shows over the game while the full-screen flag is off.
+                            YLActivity.GetInstance().getWindow().setFlags(state ? 0 : WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+                        } catch (Throwable e) {
+
+                            Logger.Error("AndroidPlugin.SetStatusBarVisible " + e.toString());
+                        }
+                    }
+                }
+        );
     }
 
-    public static void SetStatusBarColor(String color) {
+    public static void SetStatusBarColor(final String color) {
 
+        YLActivity.GetInstance().runOnUiThread(
+                new Runnable() {
+                    public void run() {
+
+                        try {
+
+                            // A null, empty or unparsable colour throws here and is only logged.
+                            YLActivity.GetInstance().getWindow().setStatusBarColor(Color.parseColor(color));
+
+                        } catch (Throwable e) {
+
+                            Logger.Error("AndroidPlugin.SetStatusBarColor " + e.toString());
+                        }
+                    }
+                }
+        );
     }
 }

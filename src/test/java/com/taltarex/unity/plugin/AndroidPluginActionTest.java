@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Vibrator;
+import android.view.WindowManager;
 
 import com.taltarex.unity.GameHost;
 import com.taltarex.unity.view.WebViewDialog;
@@ -97,5 +98,20 @@ public class AndroidPluginActionTest {
         assertNull(web.getLastAdditionalHttpHeaders());
         GameHost.call("AndroidPlugin.CloseWebView", null);
         assertNull(GameHost.find("webview_content"));
+    }
+
+    @Test
+    public void statusBarShowsHidesAndTakesAColour() throws Exception {
+        Activity a = GameHost.launch().get();
+        int fullScreen = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        GameHost.call("AndroidPlugin.SetStatusBarVisible true", null);
+        assertEquals(0, a.getWindow().getAttributes().flags & fullScreen);
+        GameHost.call("AndroidPlugin.SetStatusBarVisible false", null);
+        assertEquals(fullScreen, a.getWindow().getAttributes().flags & fullScreen);
+        GameHost.call("AndroidPlugin.SetStatusBarColor #80000000", null);
+        assertEquals(0x80000000, a.getWindow().getStatusBarColor());
+        GameHost.call("AndroidPlugin.SetStatusBarColor nocolour", null);
+        GameHost.call("AndroidPlugin.SetStatusBarColor null", null);
+        assertEquals(0x80000000, a.getWindow().getStatusBarColor());
     }
 }
