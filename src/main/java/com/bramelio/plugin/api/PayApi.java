@@ -146,12 +146,12 @@ public final class PayApi extends com.bramelio.plugin.a.a_2 {
             deviceInfoBuilder
                     .a(com.bramelio.plugin.b.a.b_2.ANDROID);
             // On API 23 and above without phone-state permission, the first slot uses d(context)
-            // and a runtime request is made with code 123. The cast requires context to be an
-            // Activity, or ClassCastException escapes this method.
+            // and, when context is an Activity, a runtime request is made with code 123.
             if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT > 22) {
                 deviceInfoBuilder
                         .g(com.bramelio.plugin.b.d.a_2.d(context));
-                ((Activity) context).requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 123);
+                if (context instanceof Activity)
+                    ((Activity) context).requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 123);
             } else {
                 deviceInfoBuilder
                         .g(com.bramelio.plugin.b.d.a_2.f(context));

@@ -73,6 +73,8 @@ public class PayApiTest {
         assertTrue(api.checkPayPrerequisites(activity, ORDER + "13"));
         assertTrue(cache.getDeviceInfo().startsWith("appId=a1&channelId=13&clientType=ANDROID&deviceId="));
         assertEquals(123, shadowOf(activity).getLastRequestedPermission().requestCode);
+        cache.setDeviceInfo(null);
+        assertTrue(api.checkPayPrerequisites(activity.getApplicationContext(), ORDER + "13"));
         assertTrue(api.checkPayPrerequisites(activity, e.q(ORDER.replace("o1", "o2") + "14")));
 
         api.startPayActivity();
