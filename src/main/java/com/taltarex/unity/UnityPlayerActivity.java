@@ -107,6 +107,7 @@ public class UnityPlayerActivity extends YLActivity {
 	{
         // SDK teardown runs before Unity quits and before super.onDestroy fires OnTerminate.
         CommonMrSdk.getInstance().onDestroy(this);
+		handler.removeCallbacksAndMessages(null);
 		if (mUnityPlayer != null) mUnityPlayer.quit();
 		super.onDestroy();
 	}

@@ -201,7 +201,7 @@ public class YLActivity extends Activity {
 	 * ON_AFTER_RELEASE keeps the screen on briefly after release.
 	 */
 	@SuppressLint("InvalidWakeLockTag")
-	private void RequestDimBrightness() {
+	private synchronized void RequestDimBrightness() {
 		if (mPowerMgr == null) {
 			mPowerMgr = (PowerManager)getSystemService(POWER_SERVICE);
 		}
@@ -224,11 +224,11 @@ public class YLActivity extends Activity {
 	}
 
 	/**
-	 * Takes the bright lock and schedules a dim request 5 minutes later. purge only drops
-	 * cancelled tasks, so each call adds another pending task. That task runs on the Timer thread.
+	 * Takes the bright lock and schedules a dim request 5 minutes later, cancelling the one still
+	 * pending. That task runs on the Timer thread.
 	 */
 	@SuppressLint("InvalidWakeLockTag")
-	private void RequestFullBrightness() {
+	private synchronized void RequestFullBrightness() {
 		if (mPowerMgr == null) {
 			mPowerMgr = (PowerManager)getSystemService(POWER_SERVICE);
 		}
@@ -250,13 +250,17 @@ public class YLActivity extends Activity {
 		if (mWakeTimer == null) {
 			mWakeTimer = new Timer();
 		}
+		if (mDimTask != null) {
+			mDimTask.cancel();
+		}
 		mWakeTimer.purge();
-		mWakeTimer.schedule(new TimerTask() {
+		mDimTask = new TimerTask() {
 			@Override
 			public void run() {
 				RequestDimBrightness();
 			}
-		}, 300000);
+		};
+		mWakeTimer.schedule(mDimTask, 300000);
 
 		if (mBrightnessObserver == null) {
 			mBrightnessObserver = new ContentObserver(new Handler()) {
@@ -277,12 +281,13 @@ public class YLActivity extends Activity {
 	}
 
 	private Timer mWakeTimer;
+	private TimerTask mDimTask;
 	private ContentObserver mBrightnessObserver;
 	/**
 	 * A cancelled Timer cannot be reused, so fields are nulled and the next onResume recreates
 	 * them.
 	 */
-	private void ReleaseWakeLock() {
+	private synchronized void ReleaseWakeLock() {
 		try {
 			if (mDimWakeLock != null) {
 				if (mDimWakeLock.isHeld()) {

@@ -14,6 +14,7 @@ import com.taltarex.unity.UnityPlayerActivity;
 import com.taltarex.unity.plugin.HSSDKPlugin;
 import com.telbeno.platform.PlatformServer;
 import com.telbeno.sdk.config.MrConstants;
+import com.telbeno.sdk.entity.MrError;
 import com.telbeno.sdk.handler.DataCacheHandler;
 import com.telbeno.sdk.handler.MrUserInfoDbHelper;
 import com.telbeno.sdk.httpmanager.HttpDomainManager;
@@ -146,6 +147,9 @@ public class CommonMrSdkTest {
         assertFalse(SharedPreferenceUtil.getBooleanValue(act, "userAgreementResult"));
         idle(500);
         assertEquals(-1, HSSDKPlugin.GetInitResult());
+        // a login before init is refused
+        call("HSSDKPlugin.Login", null);
+        assertEquals(1, new org.json.JSONObject(lastReceived("HSSDKPluginCallback.OnLogin")).getInt("result"));
     }
 
     @Test
@@ -231,12 +235,15 @@ public class CommonMrSdkTest {
         initSdk();
         MrLoginTokenUtil.saveToken(RuntimeEnvironment.getApplication(), "t1");
         call("HSSDKPlugin.Logout", null);
-        assertEquals("{\"result\":1}", lastReceived("HSSDKPluginCallback.OnLogout"));
+        assertEquals("{\"result\":0}", lastReceived("HSSDKPluginCallback.OnLogout"));
         assertEquals("", MrLoginTokenUtil.getToken(RuntimeEnvironment.getApplication()));
         // a logout started on the SDK side goes through the listener registered at init
         DataCacheHandler.getLogoutListener().onSuccess(null);
         idle(100);
         assertEquals(2, received().stream().filter(m -> m.startsWith("HSSDKPluginCallback.OnLogout")).count());
+        assertEquals("{\"result\":0}", lastReceived("HSSDKPluginCallback.OnLogout"));
+        DataCacheHandler.getLogoutListener().onFail(new MrError(-1, "x"));
+        assertEquals("{\"result\":1,\"code\":-1,\"msg\":\"x\"}", lastReceived("HSSDKPluginCallback.OnLogout"));
     }
 
     @Test

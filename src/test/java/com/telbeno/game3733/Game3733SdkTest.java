@@ -69,7 +69,7 @@ public class Game3733SdkTest {
     public void initAndLoginThroughTheChannel() throws Exception {
         assertTrue(logged("C3733SDK").get(0).startsWith("init "));
         JSONObject login = login();
-        assertEquals(1, login.getInt("result"));
+        assertEquals(0, login.getInt("result"));
         assertEquals("900001", login.getString("uid"));
         assertTrue(login.getBoolean("isNew"));
         assertTrue(request("/api3/user/?ct=&ac=thirdLogin").contains("openid=game3733"));
@@ -88,7 +88,7 @@ public class Game3733SdkTest {
         login();
         GameSDK.defaultSDK().signOutInChannel();
         idle(100);
-        assertEquals("{\"result\":1}", lastReceived("HSSDKPluginCallback.OnLogout"));
+        assertEquals("{\"result\":0}", lastReceived("HSSDKPluginCallback.OnLogout"));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class Game3733SdkTest {
         assertTrue(request("/api3/pay/?ct=&ac= ").contains("productid=p1"));
         idle(GameSDK.CASHIER_TIME + 100);
         JSONObject pay = new JSONObject(lastReceived("HSSDKPluginCallback.OnPay"));
-        assertEquals(0, pay.getInt("result"));
+        assertEquals(1, pay.getInt("result"));
         assertEquals("game3733 支付失败:订单未支付", pay.getString("msg"));
         assertTrue(server.core.errors.toString().contains("pay: -1"));
         final boolean[] told = new boolean[1];
@@ -118,7 +118,7 @@ public class Game3733SdkTest {
         GameSDK.defaultSDK().markPaid(server.pay.lastCno());
         server.pay.setPaid(server.pay.lastCno());
         idle(GameSDK.CASHIER_TIME + 300);
-        assertEquals("{\"result\":1}", lastReceived("HSSDKPluginCallback.OnPay"));
+        assertEquals("{\"result\":0}", lastReceived("HSSDKPluginCallback.OnPay"));
         assertTrue(request("/api/sdk/?ct=extend&ac=orderState").contains("cno=" + server.pay.lastCno()));
         assertTrue(logged("telbeno_sdk_cn").toString().contains("payEvent user=900001 {\"price\":6}"));
         // ad report status: not yet run for the order, then run; an unknown order is refused

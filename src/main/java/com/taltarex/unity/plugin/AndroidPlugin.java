@@ -55,6 +55,7 @@ import java.security.MessageDigest;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -195,7 +196,7 @@ public class AndroidPlugin {
             JSONObject tJsonObject = new JSONObject();
 
             // 总内存 需要API级别16
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // The byte count is converted to MB: 2147483648 bytes gives 2048.
                 tJsonObject.put("totalMem", activityMemInfo.totalMem / 1024 / 1024);
             } else {
@@ -407,7 +408,7 @@ public class AndroidPlugin {
 
                                 final ClipData.Item item = clipData.getItemAt(0);
 
-                                if (item != null) {
+                                if (item != null && item.getText() != null) {
 
                                     AndroidPluginCallback.OnGetClipboardText(item.getText().toString());
 
@@ -835,7 +836,12 @@ public class AndroidPlugin {
             AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100,
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 
-            audioRecord.startRecording();
+            try {
+                audioRecord.startRecording();
+            } catch (Throwable e) {
+                audioRecord.release();
+                throw e;
+            }
 
             int recordingState = audioRecord.getRecordingState();
 
@@ -1301,13 +1307,17 @@ public class AndroidPlugin {
             String tDeviceID = "";
             TelephonyManager TelephonyMgr = (TelephonyManager)YLActivity.GetInstance().getSystemService(Context.TELEPHONY_SERVICE);
             // The ID is an MD5 over, in this order, the device ID, the twelve-digit build string,
-            // ANDROID_ID and the Wi-Fi MAC, with null parts skipped. Changing the order or any
-            // part changes the ID on every device, so IDs already stored elsewhere would stop
-            // matching.
-            tDeviceID = TelephonyMgr.getDeviceId();
+            // ANDROID_ID and the Wi-Fi MAC, with null parts skipped; a device ID that may not be
+            // read is skipped too. Changing the order or any part changes the ID on every device,
+            // so IDs already stored elsewhere would stop matching.
+            try {
+                tDeviceID = TelephonyMgr.getDeviceId();
+            } catch (SecurityException e) {
+                tDeviceID = null;
+            }
 
             // 设备构建信息
-            String tBoard = String.format("%d%d%d%d%d%d%d%d%d%d%d%d",
+            String tBoard = String.format(Locale.US, "%d%d%d%d%d%d%d%d%d%d%d%d",
                     Build.BOARD.length()%10,
                     Build.BRAND.length()%10,
                     Build.DEVICE.length()%10,
@@ -1354,7 +1364,7 @@ public class AndroidPlugin {
 
             MessageDigest digest=MessageDigest.getInstance("MD5");
 
-            digest.update(text.getBytes(),0,text.length());
+            digest.update(text.getBytes());
 
             byte[] tMD5Byte = digest.digest();
 

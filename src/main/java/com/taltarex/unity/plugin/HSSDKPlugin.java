@@ -57,7 +57,7 @@ public class HSSDKPlugin
 						try
 						{
 							JSONObject json = new JSONObject();
-							json.put("result", CODE_FAILED);
+							json.put("result", CODE_SUCCESS);
 							HSSDKPluginCallback.OnLogout(json.toString());
 						}
 						catch (Exception e)
@@ -72,7 +72,7 @@ public class HSSDKPlugin
 						try
 						{
 							JSONObject json = new JSONObject();
-							json.put("result", CODE_SUCCESS);
+							json.put("result", CODE_FAILED);
 							if (error != null)
 							{
 								json.put("code", error.getCode());
@@ -126,7 +126,7 @@ public class HSSDKPlugin
 						try
 						{
 							JSONObject json = new JSONObject();
-							json.put("result", CODE_FAILED);
+							json.put("result", CODE_SUCCESS);
 							// A null login payload still reaches the game, just without the
 							// account fields.
 							if (data != null)
@@ -156,7 +156,7 @@ public class HSSDKPlugin
 						try
 						{
 							JSONObject json = new JSONObject();
-							json.put("result", CODE_SUCCESS);
+							json.put("result", CODE_FAILED);
 							// The code and msg fields are added only when the SDK supplies an
 							// error object; the same holds for the logout and pay failures.
 							if (error != null)
@@ -194,7 +194,7 @@ public class HSSDKPlugin
 						try
 						{
 							JSONObject json = new JSONObject();
-							json.put("result", CODE_FAILED);
+							json.put("result", CODE_SUCCESS);
 							HSSDKPluginCallback.OnLogout(json.toString());
 						}
 						catch (Exception e)
@@ -209,7 +209,7 @@ public class HSSDKPlugin
 						try
 						{
 							JSONObject json = new JSONObject();
-							json.put("result", CODE_SUCCESS);
+							json.put("result", CODE_FAILED);
 							if (error != null)
 							{
 								json.put("code", error.getCode());
@@ -292,7 +292,7 @@ public class HSSDKPlugin
 							try
 							{
 								JSONObject json = new JSONObject();
-								json.put("result", CODE_FAILED);
+								json.put("result", CODE_SUCCESS);
 								HSSDKPluginCallback.OnPay(json.toString());
 							}
 							catch (Exception e)
@@ -307,7 +307,7 @@ public class HSSDKPlugin
 							try
 							{
 								JSONObject json = new JSONObject();
-								json.put("result", CODE_SUCCESS);
+								json.put("result", CODE_FAILED);
 								if (error != null)
 								{
 									json.put("code", error.getCode());

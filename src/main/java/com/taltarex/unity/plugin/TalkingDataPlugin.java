@@ -34,10 +34,10 @@ public class TalkingDataPlugin
 
 			// The appId/channelId keys feed the ad-tracking SDK and appIdGA/channelIdGA feed the
 			// game-analytics SDK; the two are initialised independently.
-			String advertisingId = json.optString("appId");
-			String channelId = json.optString("channelId");
-			String appIdNew = json.optString("appIdGA");
-			String channelIdNew = json.optString("channelIdGA");
+			String advertisingId = json.optString("appId", null);
+			String channelId = json.optString("channelId", null);
+			String appIdNew = json.optString("appIdGA", null);
+			String channelIdNew = json.optString("channelIdGA", null);
 
 			if (advertisingId != null && channelId != null)
 			{

@@ -9,11 +9,13 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 public class UriUtil {
     /**
      * Resolves a document Uri to a filesystem path. Returns null below API 19, for non-document
-     * Uris, for non-primary external volumes and for other providers.
+     * Uris, for non-primary external volumes, for downloads without a numeric id, for media other
+     * than image, video and audio and for other providers.
      */
     @TargetApi(19)
     public static String GetPath(final Context context, final Uri uri) {
@@ -34,6 +36,9 @@ public class UriUtil {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
             } else if(IsDownloadsDocument(uri)) {
                 id = DocumentsContract.getDocumentId(uri);
+                // Newer providers give ids such as "msf:12" or "raw:/path", which are no row ids.
+                if (!TextUtils.isDigitsOnly(id))
+                    return null;
                 Uri content_uri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
                 return GetDataColumn(context, content_uri, null, null);
@@ -48,6 +53,8 @@ public class UriUtil {
                     content_uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 else if("audio".equals(type))
                     content_uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                else
+                    return null;
 
                 String selection = "_id=?";
                 String[] selection_args = new String[] { split[1] };

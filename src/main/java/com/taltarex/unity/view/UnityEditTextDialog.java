@@ -307,7 +307,7 @@ public class UnityEditTextDialog extends Dialog {
 
         switch (style.inputFlag) {
             case INPUT_FLAG_DEFAULT:
-                mInputFlagConstraints = InputType.TYPE_CLASS_TEXT;
+                mInputFlagConstraints = 0;
                 break;
             case INPUT_FLAG_PASSWORD:
                 mInputFlagConstraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;

@@ -34,11 +34,11 @@ public class ViewManager {
     }
 
     public void HideEditDialog() {
-        if (editDialog == null || !editDialog.isShowing())
-            return;
-
+        // Checked on the UI thread, after any show posted before this call.
         context.runOnUiThread(new Runnable() {
             public void run() {
+                if (editDialog == null || !editDialog.isShowing())
+                    return;
                 editDialog.dismiss();
             }
         });

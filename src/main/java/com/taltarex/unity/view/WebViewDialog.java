@@ -80,7 +80,11 @@ public class WebViewDialog extends Dialog {
                 dialog.headers.put(key, jsonObject.getString(key));
             }
         }
-        dialog.show();
+        // A dialog already showing fires no show listener, so it loads the new url itself.
+        if (dialog.isShowing())
+            dialog.webView.loadUrl(url, dialog.headers);
+        else
+            dialog.show();
     }
 
     public static void Close() {

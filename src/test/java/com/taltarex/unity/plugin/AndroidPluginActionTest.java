@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Vibrator;
 import android.view.WindowManager;
 
@@ -35,6 +38,11 @@ public class AndroidPluginActionTest {
             GameHost.call("AndroidPlugin.GetClipboardText", null);
             assertEquals(text, GameHost.lastReceived("AndroidPluginCallback.OnGetClipboardText"));
         }
+        // an item with no text, such as a uri, answers null too
+        GameHost.front().getContext().getSystemService(ClipboardManager.class)
+                .setPrimaryClip(ClipData.newRawUri("u", Uri.parse("content://x/1")));
+        GameHost.call("AndroidPlugin.GetClipboardText", null);
+        assertEquals("null", GameHost.lastReceived("AndroidPluginCallback.OnGetClipboardText"));
     }
 
     @Test

@@ -109,6 +109,10 @@ public class AndroidPluginInfoTest {
         String second = AndroidPlugin.GetUniqueID();
         assertTrue(second.matches("[0-9A-F]{32}"));
         assertNotEquals(first, second);
+        // without the phone-state permission the device id is left out
+        shadowOf(a.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        ReflectionHelpers.setStaticField(AndroidPlugin.class, "unqiueID", null);
+        assertTrue(String.valueOf(AndroidPlugin.GetUniqueID()).matches("[0-9A-F]{32}"));
     }
 
     @Test

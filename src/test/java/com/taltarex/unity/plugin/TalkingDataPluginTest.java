@@ -25,12 +25,12 @@ public class TalkingDataPluginTest {
     @Test
     public void initAndAdEvents() {
         TalkingDataPlugin.InitSDK("{\"appId\":\"a1\",\"channelId\":\"c1\",\"appIdGA\":\"g1\",\"channelIdGA\":\"gc\"}");
-        // missing ids are "", not null: both SDKs are initialised
+        // missing ids: neither SDK is initialised
         TalkingDataPlugin.InitSDK("{}");
         TalkingDataPlugin.OnPay("{\"userId\":\"u1\",\"orderId\":\"o1\",\"amount\":6.99,\"currency\":\"CNY\",\"payType\":\"wx\"}");
         TalkingDataPlugin.OnPay("");
-        assertEquals(Arrays.asList("init a1, c1", "init , ", "onPay u1, o1, 6, CNY, wx"), logged("TalkingDataAppCpa"));
-        assertEquals(Arrays.asList("init g1, gc", "init , "), logged("TalkingDataGA"));
+        assertEquals(Arrays.asList("init a1, c1", "onPay u1, o1, 6, CNY, wx"), logged("TalkingDataAppCpa"));
+        assertEquals(Arrays.asList("init g1, gc"), logged("TalkingDataGA"));
 
         String id = TalkingDataPlugin.GetDeviceId();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "b2");

@@ -85,6 +85,11 @@ public class UnityEditTextDialogTest {
         edit = show("123456789", UnityEditTextDialog.INPUT_MODE_PHONE, UnityEditTextDialog.INPUT_FLAG_DEFAULT, 0, false);
         assertEquals("123456789", edit.getText().toString());
         assertEquals(InputType.TYPE_CLASS_PHONE, edit.getInputType());
+        AndroidPlugin.HideEditDialog();
+        GameHost.idle(0);
+
+        edit = show("12", UnityEditTextDialog.INPUT_MODE_NUM, UnityEditTextDialog.INPUT_FLAG_DEFAULT, 0, false);
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED, edit.getInputType());
     }
 
     @Test

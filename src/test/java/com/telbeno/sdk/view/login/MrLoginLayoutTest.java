@@ -51,6 +51,7 @@ public class MrLoginLayoutTest {
     public void logsInThroughTheLoginScreenAndSavesTheSession() throws Exception {
         Account alice = server.accounts.add("alice1", "secret1", "");
         JSONObject json = new JSONObject(GameHost.logIn("alice1", "secret1"));
+        assertEquals(0, json.getInt("result"));
         assertEquals(alice.uid, json.getString("uid"));
         assertEquals(alice.token, json.getString("token"));
         assertEquals("alice1", json.getString("userName"));

@@ -64,7 +64,7 @@ public class MrPXXWebViewLayoutTest {
     @Test
     public void unpaidPageReturnFailsAndIsPostedAsAnError() throws Exception {
         pageReturns(payPage());
-        assertEquals(0, onPay().getInt("result"));
+        assertEquals(1, onPay().getInt("result"));
         assertEquals(-9003, onPay().getInt("code"));
         assertEquals("[pay: -9003 支付未完成]", server.core.errors.toString());
         assertNull(find("telbeno_pay_web"));
@@ -75,7 +75,7 @@ public class MrPXXWebViewLayoutTest {
         WebView web = payPage();
         server.pay.setPaid(server.pay.lastCno());
         pageReturns(web);
-        assertEquals("{\"result\":1}", lastReceived("HSSDKPluginCallback.OnPay"));
+        assertEquals("{\"result\":0}", lastReceived("HSSDKPluginCallback.OnPay"));
         assertNull(find("telbeno_pay_web"));
     }
 
@@ -100,7 +100,7 @@ public class MrPXXWebViewLayoutTest {
         server.pay.setPaid(server.pay.lastCno());
         activity.receiveResult(started.intent, Activity.RESULT_OK, null);
         idle(100);
-        assertEquals("{\"result\":1}", lastReceived("HSSDKPluginCallback.OnPay"));
+        assertEquals("{\"result\":0}", lastReceived("HSSDKPluginCallback.OnPay"));
     }
 
     @Test
