@@ -364,11 +364,12 @@ public class MrSDK {
                 webViewDialog.show();
             } else {
                 MrGifViewUtil.showTencentPayLoading(act);
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 //延迟2.5秒后在UI线程弹出支付框
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         act.runOnUiThread(new Runnable() {
                             public void run() {
                                 MrYsdkPayDialog mrYsdkPayDialog = new MrYsdkPayDialog(act, mrPayEnatity, mrCallback);

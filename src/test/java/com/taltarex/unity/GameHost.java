@@ -3,6 +3,7 @@ package com.taltarex.unity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -15,12 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Plays the host's and the game's part for the tests and the start example: the platform
@@ -43,12 +46,42 @@ public final class GameHost {
         return server;
     }
 
-    /** Launches UnityPlayerActivity (created, started, resumed, visible) with an empty record. */
+    /** The app's requests (AsyncTasks) not yet answered. */
+    private static final AtomicInteger requests = new AtomicInteger();
+
+    /**
+     * Launches UnityPlayerActivity (created, started, resumed, visible) with an empty record; the
+     * app's requests run as on a device, counted so that the game's and the user's steps can wait
+     * for their answers.
+     */
     public static ActivityController<UnityPlayerActivity> launch() {
         synchronized (UnityPlayer.received) {
             UnityPlayer.received.clear();
         }
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            requests.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    requests.decrementAndGet();
+                }
+            });
+        });
         return Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+    }
+
+    /** Runs the main looper until the requests under way have answered, for at most 5 s. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && requests.get() > 0; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Lets ms pass on both clocks: the main looper's and the real one of worker threads and timers. */
@@ -164,7 +197,7 @@ public final class GameHost {
             throw new IllegalStateException("no view " + idName + " on screen");
         }
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     public static void type(String idName, String text) {
@@ -173,7 +206,7 @@ public final class GameHost {
             throw new IllegalStateException("no text view " + idName + " on screen");
         }
         ((TextView) view).setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     /**
@@ -195,7 +228,7 @@ public final class GameHost {
                     values[i] = convert(args[i].trim(), types[i], previous);
                 }
                 Object result = method.invoke(null, values);
-                shadowOf(Looper.getMainLooper()).idle();
+                settle();
                 return result;
             }
         }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,10 @@ public class CommonMrSdkTest {
     public void initReachesTheGameAndIsAgreedOnlyOnce() throws Exception {
         initSdk();
         assertEquals(1, server.core.activations.size());
+        assertEquals("[" + server.url() + "]", HttpDomainManager.getInstance().getDomainList().toString());
+        // a list that is no JSON keeps the saved one, and is not saved
+        HttpDomainManager.getInstance().setDomainList(RuntimeEnvironment.getApplication(), "not json");
+        HttpDomainManager.getInstance().setDomainList(RuntimeEnvironment.getApplication(), "");
         assertEquals("[" + server.url() + "]", HttpDomainManager.getInstance().getDomainList().toString());
         // second launch: no privacy dialog, no second activation
         setStatic(HSSDKPlugin.class, "initResult", -1);
@@ -130,8 +135,12 @@ public class CommonMrSdkTest {
         server.core.refuseActivation = new PlatformServer.Refusal(508, "系统繁忙");
         Activity act = initSdk().get();
         assertTrue(SharedPreferenceUtil.isActivateFail(act));
+        // tried again at once, then 5 s and 20 s apart
+        idle(5500);
         server.core.refuseActivation = null;
         idle(5500);
+        assertEquals(0, server.core.activations.size());
+        idle(15000);
         assertEquals(1, server.core.activations.size());
         assertFalse(SharedPreferenceUtil.isActivateFail(act));
     }
@@ -196,10 +205,18 @@ public class CommonMrSdkTest {
         assertEquals(-1, HSSDKPlugin.GetInitResult());
         AlertDialog update = alert();
         assertEquals("版本更新", shadowOf(update).getTitle().toString());
+        // a download that can't be written is told, and the button tries again
+        File apk = new File(act.getCacheDir(), "telbeno_update/game.apk");
+        apk.mkdirs();
+        press(update, AlertDialog.BUTTON_POSITIVE);
+        idle(1000);
+        assertEquals("下载失败，请重试。", shadowOf(update).getMessage().toString());
+        // the stand-in answers a resumed download with the whole file, which replaces the part
+        apk.delete();
+        Files.write(apk.toPath(), new byte[1000]);
         press(update, AlertDialog.BUTTON_POSITIVE);
         idle(1000);
         assertTrue(update.isShowing());
-        File apk = new File(act.getCacheDir(), "telbeno_update/game.apk");
         assertEquals(64 * 1024, apk.length());
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -228,6 +245,17 @@ public class CommonMrSdkTest {
         idle(500);
         assertEquals("[s1/r1/enter 3, s1/r1/levelup 4]", server.core.roles.toString());
         assertTrue(db.getUserRoleListByStatus("1").isEmpty());
+        // a host that takes the request and never answers holds no UI thread meanwhile
+        try (ServerSocket silent = new ServerSocket(0)) {
+            String host = "http://127.0.0.1:" + silent.getLocalPort();
+            MrConstants.MAIN_DOMAIN = host;
+            HttpDomainManager.getInstance().setDomainList(RuntimeEnvironment.getApplication(), "[\"" + host + "\"]");
+            long start = System.nanoTime();
+            HSSDKPlugin.LogRole("{\"roleId\":\"r1\",\"serverId\":\"s1\",\"roleLevel\":\"5\",\"type\":\"levelup\"}");
+            assertTrue(System.nanoTime() - start < 2_000_000_000L);
+        }
+        idle(300);
+        assertEquals(1, db.getUserRoleListByStatus("1").size());
     }
 
     @Test

@@ -1,7 +1,8 @@
 package com.telbeno.sdk.callback;
 
 /**
- * 下载进度回调; pause is called on the download thread, the others on the UI thread.
+ * 下载进度回调; pause is called on the download thread, the others on the UI thread. fail: the
+ * download could not be made.
  */
 public interface DownloadListener {
     void before();
@@ -11,4 +12,6 @@ public interface DownloadListener {
     void pause(int pct);
 
     void finish(String filePath);
+
+    void fail();
 }

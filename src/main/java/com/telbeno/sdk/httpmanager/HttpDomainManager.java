@@ -56,32 +56,35 @@ public class HttpDomainManager{
         if (TextUtils.isEmpty(domainList)){
             String localDomainList = SharedPreferenceUtil.getNetDomain(context);
             MrLogger.d("HttpDomainManager local domainList:" + localDomainList);
-            if (TextUtils.isEmpty(localDomainList)){
+            if (TextUtils.isEmpty(localDomainList) || !parseJson(localDomainList)){
                 for (int i = 0; i < domainArray.length; i++) {
                     addressList.add(domainArray[i]);
                 }
-            } else {
-                parseJson(localDomainList);
             }
-        } else {
-            parseJson(domainList);
+        } else if (parseJson(domainList)) {
             SharedPreferenceUtil.saveNetDomain(context, domainList);
+        } else {
+            // 列表无法解析时按未传入处理
+            setDomainList(context, null);
         }
     }
 
     /**
-     * json 解析
+     * json 解析; false, with nothing added, when json is no JSON array
      */
-    private void parseJson(String json){
+    private boolean parseJson(String json){
         try {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 String domain = jsonArray.getString(i);
                 addressList.add(domain);
             }
+            return true;
         } catch (JSONException e) {
             e.printStackTrace();
             MrLogger.e("HttpDomainManager setDomainList Exception:" + e.getMessage());
+            addressList.clear();
+            return false;
         }
     }
 

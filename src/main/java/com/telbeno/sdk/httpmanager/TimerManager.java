@@ -56,18 +56,24 @@ public class TimerManager {
         if (mActiveTimer == null){
             mActiveTimer = new Timer();
         }
+        // Read here, so a stop while the task runs leaves the task its handler.
+        final Handler handler = mActiveHandler;
         mActiveTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mActiveHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         mActiveCount++;
                         ActivateFlagHandler.activate(context);
+                        // The next try waits 5 s times the square of the tries made.
+                        if (mActiveTimer != null) {
+                            startActiveTask(context);
+                        }
                     }
                 });
             }
-        }, 0, 5 * 1000 * mActiveCount * mActiveCount);
+        }, 5 * 1000 * (mActiveCount - 1) * (mActiveCount - 1));
     }
 
     public void startActiveLoginTask(final Context context){
@@ -78,18 +84,24 @@ public class TimerManager {
         if (mActiveLoginTimer == null){
             mActiveLoginTimer = new Timer();
         }
+        // Read here, so a stop while the task runs leaves the task its handler.
+        final Handler handler = mActiveLoginHandler;
         mActiveLoginTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mActiveLoginHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         mActiveLoginCount++;
                         ActivateLoginFlagHandler.activate(context);
+                        // The next try waits 5 s times the square of the tries made.
+                        if (mActiveLoginTimer != null) {
+                            startActiveLoginTask(context);
+                        }
                     }
                 });
             }
-        }, 0, 5 * 1000 * mActiveLoginCount * mActiveLoginCount);
+        }, 5 * 1000 * (mActiveLoginCount - 1) * (mActiveLoginCount - 1));
     }
 
     public void startSendRoleTask(final Context context, final MrRoleEntity mrRoleEntity){
@@ -100,10 +112,12 @@ public class TimerManager {
         if (mSendRoleTimer == null){
             mSendRoleTimer = new Timer();
         }
+        // Read here, so a stop while the task runs leaves the task its handler.
+        final Handler handler = mSendRoleHandler;
         mSendRoleTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                mSendRoleHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         mSendRoleCount++;
@@ -112,10 +126,14 @@ public class TimerManager {
                                 mrRoleEntity);
                         new MrRoleInfoModel(present, requestRoleData, context,
                                 mrRoleEntity).executeTask();
+                        // The next try waits 5 s times the square of the tries made.
+                        if (mSendRoleTimer != null) {
+                            startSendRoleTask(context, mrRoleEntity);
+                        }
                     }
                 });
             }
-        }, 0, 5 * 1000 * mSendRoleCount * mSendRoleCount);
+        }, 5 * 1000 * (mSendRoleCount - 1) * (mSendRoleCount - 1));
     }
 
     public void stopActiveTask(){

@@ -1,14 +1,12 @@
 package com.telbeno.sdk.model;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.telbeno.sdk.entity.request.RequestData;
 import com.telbeno.sdk.present.MrBasePresent;
 import com.telbeno.sdk.utils.NetworkUtil;
-
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 /**
  * 异步网络请求抽象类
@@ -22,23 +20,22 @@ public abstract class MrViewModel extends AsyncTask<RequestData, Void, String> i
         mRequestData = requestData;
     }
 
+    /**
+     * Returns at once. The response comes later on the main thread: "" when none has come within
+     * 10 s, and the request is then cancelled.
+     */
     @Override
     public void executeTask() {
-        try {
-            execute(mRequestData).get(10 * 1000, TimeUnit.MILLISECONDS);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            cancelTask();
-            handleResponse("");
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            cancelTask();
-            handleResponse("");
-        } catch (TimeoutException e) {
-            e.printStackTrace();
-            cancelTask();
-            handleResponse("");
-        }
+        execute(mRequestData);
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (getStatus() != Status.FINISHED) {
+                    cancelTask();
+                    handleResponse("");
+                }
+            }
+        }, 10 * 1000);
     }
 
     @Override

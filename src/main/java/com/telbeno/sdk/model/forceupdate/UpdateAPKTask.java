@@ -60,6 +60,9 @@ public class UpdateAPKTask extends AsyncTask<String, Integer, Boolean> {
             //从已下载的位置继续下载
             huc.setRequestProperty("Range", "bytes=" + start + "-");
             is = huc.getInputStream();
+            //服务器不支持断点续传时返回整个文件，从头写入
+            if (huc.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+                start = 0;
             raf = new RandomAccessFile(file, "rw");
             //跳过已下载的文件
             raf.seek(start);
@@ -100,6 +103,7 @@ public class UpdateAPKTask extends AsyncTask<String, Integer, Boolean> {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         //获取文件长度
         long contentLength = connection.getContentLength();
+        connection.disconnect();
         if (contentLength != 0) {
             return contentLength;
         }
@@ -117,6 +121,8 @@ public class UpdateAPKTask extends AsyncTask<String, Integer, Boolean> {
         super.onPostExecute(aBoolean);
         if (aBoolean) {
             downloadListener.finish(downloadPath.getPath() + File.separator + fileName);
+        } else if (!isPause) {
+            downloadListener.fail();
         }
     }
 }

@@ -142,6 +142,12 @@ public class MrIsForceUpdatePresenter implements MrBasePresent {
             });
             installApk(filePath);
         }
+
+        @Override
+        public void fail() {
+            dialog.setMessage("下载失败，请重试。");
+            button.setEnabled(true);
+        }
     }
 
     private static class UpdateRequestData extends RequestData {
