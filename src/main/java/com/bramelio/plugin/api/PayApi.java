@@ -11,21 +11,27 @@ import android.util.Log;
 import com.bramelio.plugin.conf.PluginConfig;
 import com.bramelio.plugin.conf.code.TRANS_TYPE;
 import com.bramelio.plugin.conf.flags.BRAMELIO_ERROR_CODE;
+import com.bramelio.plugin.core.EnvironmentChecker;
 import com.bramelio.plugin.core.task.dto.TaskMessage;
+import com.bramelio.plugin.device.ClientType;
+import com.bramelio.plugin.device.DeviceInfoBuilder;
+import com.bramelio.plugin.device.DeviceUtils;
 import com.bramelio.plugin.log.LogUtils;
+import com.bramelio.plugin.manager.DeviceInfoManager;
+import com.bramelio.plugin.manager.SoLibraryLoader;
 import com.bramelio.plugin.manager.cache.MessageCache;
 import com.bramelio.plugin.manager.route.MerchantRouteManager;
 import com.bramelio.plugin.manager.route.dto.RequestParams;
 import com.bramelio.plugin.presenter.PayMethodActivity;
+import com.bramelio.plugin.utils.RequestParser;
 import com.bramelio.plugin.utils.StringUtils;
-import com.bramelio.plugin.utils.e;
-import com.bramelio.plugin.utils.f;
+import com.bramelio.plugin.utils.ToastBuilder;
 
 /**
  * Validates the environment and the request before payment. The accepted request lives in the
  * inherited field b.
  */
-public final class PayApi extends com.bramelio.plugin.a.a_2 {
+public final class PayApi extends BaseApi {
 
     // 结果返回
     @Override
@@ -47,7 +53,7 @@ public final class PayApi extends com.bramelio.plugin.a.a_2 {
 
     // 预兼容处理
     public final boolean checkPayPrerequisites(Context context, Object obj) {
-        com.bramelio.plugin.core.b.a_2 cEntry = com.bramelio.plugin.core.b.a_2.h();
+        EnvironmentChecker cEntry = EnvironmentChecker.getInstance();
         MessageCache c = MessageCache.getInstance();
         // Every call clears the cache and replaces the shared context before any check runs.
         c.clearAll();
@@ -63,8 +69,8 @@ public final class PayApi extends com.bramelio.plugin.a.a_2 {
             boolean mainThreadFlag = Thread.currentThread().getName()
                     .equalsIgnoreCase("main");
             if (!mainThreadFlag) {
-                new f(PluginConfig.context)
-                        .r("请传入请在主线程调用插件").b(1).T().show();
+                new ToastBuilder(PluginConfig.context)
+                        .setText("请传入请在主线程调用插件").setDuration(1).build().show();
                 LogUtils.w("主线程调用验证失败");
                 c.setMainThreadFlag(false);
                 return false;
@@ -74,10 +80,10 @@ public final class PayApi extends com.bramelio.plugin.a.a_2 {
         }
         // 验证权限
         if (!c.isAddAllPermission()) {
-            boolean permissionFlag = cEntry.a(context);
+            boolean permissionFlag = cEntry.hasAllPermissions(context);
             if (!permissionFlag) {
-                new f(PluginConfig.context)
-                        .r("请传入请在AndroidManifest中添加所需权限").b(1).T()
+                new ToastBuilder(PluginConfig.context)
+                        .setText("请传入请在AndroidManifest中添加所需权限").setDuration(1).build()
                         .show();
                 LogUtils.w("权限验证校验失败");
                 c.setAddAllPermissionFlag(false);
@@ -89,8 +95,8 @@ public final class PayApi extends com.bramelio.plugin.a.a_2 {
 
         // 检验关键字
         if (c.isUsePreSignTools() && (!c.isAddMustRequestParams())) {
-            new f(PluginConfig.context)
-                    .r("请传入必传参数后重试").b(1).T().show();
+            new ToastBuilder(PluginConfig.context)
+                    .setText("请传入必传参数后重试").setDuration(1).build().show();
             LogUtils.w("必填参数验证失败");
             return false;
         }
@@ -98,11 +104,11 @@ public final class PayApi extends com.bramelio.plugin.a.a_2 {
 
         // 调用方式
         if (obj instanceof String) {
-            b = e.q((String) obj);
+            b = RequestParser.parse((String) obj);
             // A parse counts only if it yields a non-blank order amount.
             if (b == null || StringUtils.isBlank(b.mhtOrderAmt)) {
-                new f(PluginConfig.context)
-                        .r("支付信息解析失败").b(1).T().show();
+                new ToastBuilder(PluginConfig.context)
+                        .setText("支付信息解析失败").setDuration(1).build().show();
                 LogUtils.w("请求串转换失败");
                 return false;
             }
@@ -123,8 +129,8 @@ public final class PayApi extends com.bramelio.plugin.a.a_2 {
                     || StringUtils.isBlank(r.notifyUrl)
                     || StringUtils.isBlank(r.mhtCharset));
             if (flag2) {
-                new f(PluginConfig.context)
-                        .r("请传入必传参数后重试").b(1).T().show();
+                new ToastBuilder(PluginConfig.context)
+                        .setText("请传入必传参数后重试").setDuration(1).build().show();
                 return false;
             }
         }
@@ -140,63 +146,63 @@ public final class PayApi extends com.bramelio.plugin.a.a_2 {
             String appId = b.appId;
             String channelId = b.payChannelType;
             new com.bramelio.plugin.b.c.a_2();
-            new com.bramelio.plugin.b.d.a_2();
-            com.bramelio.plugin.b.b.a_2 deviceInfoBuilder = new com.bramelio.plugin.b.b.a_2();
+            new DeviceUtils();
+            DeviceInfoBuilder deviceInfoBuilder = new DeviceInfoBuilder();
             // 客户端类型
             deviceInfoBuilder
-                    .a(com.bramelio.plugin.b.a.b_2.ANDROID);
-            // On API 23 and above without phone-state permission, the first slot uses d(context)
-            // and, when context is an Activity, a runtime request is made with code 123.
+                    .setClientType(ClientType.ANDROID);
+            // On API 23 and above without phone-state permission, the device id slot uses the
+            // ANDROID_ID and, when context is an Activity, a runtime request is made with code 123.
             if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT > 22) {
                 deviceInfoBuilder
-                        .g(com.bramelio.plugin.b.d.a_2.d(context));
+                        .setDeviceId(DeviceUtils.getAndroidId(context));
                 if (context instanceof Activity)
                     ((Activity) context).requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 123);
             } else {
                 deviceInfoBuilder
-                        .g(com.bramelio.plugin.b.d.a_2.f(context));
+                        .setDeviceId(DeviceUtils.getDeviceId(context));
             }
             deviceInfoBuilder
-                    .h(com.bramelio.plugin.b.d.a_2.d(context));
+                    .setAndroidId(DeviceUtils.getAndroidId(context));
             // 设备MODEL
             deviceInfoBuilder
-                    .i(Build.MANUFACTURER + "|" + Build.MODEL);
+                    .setModel(Build.MANUFACTURER + "|" + Build.MODEL);
             // 客户端系统版本
             deviceInfoBuilder
-                    .j(Build.VERSION.RELEASE);
+                    .setOsVersion(Build.VERSION.RELEASE);
             deviceInfoBuilder
-                    .k(com.bramelio.plugin.b.d.a_2.g(context));
+                    .setScreen(DeviceUtils.getScreenSize(context));
             deviceInfoBuilder
-                    .l(com.bramelio.plugin.b.d.a_2.h(context));
+                    .setNetwork(DeviceUtils.getNetworkType(context));
             deviceInfoBuilder
-                    .m(com.bramelio.plugin.b.d.a_2.i(context));
+                    .setLanguage(DeviceUtils.getLanguage(context));
             deviceInfoBuilder
-                    .a(com.bramelio.plugin.b.d.a_2.j(context));
+                    .setDensityDpi(DeviceUtils.getDensityDpi(context));
             deviceInfoBuilder
-                    .a(com.bramelio.plugin.b.d.a_2.S());
+                    .setTime(DeviceUtils.getTime());
             // APP名称
             deviceInfoBuilder
-                    .setAppName(com.bramelio.plugin.b.d.a_2.k(context));
+                    .setAppName(DeviceUtils.getAppName(context));
             // APP版本
             deviceInfoBuilder
-                    .setAppVersion(com.bramelio.plugin.b.d.a_2.l(context));
+                    .setAppVersion(DeviceUtils.getAppVersion(context));
             deviceInfoBuilder
-                    .o(com.bramelio.plugin.b.d.a_2.m(context));
+                    .setPackageName(DeviceUtils.getPackageName(context));
             deviceInfoBuilder
-                    .p(com.bramelio.plugin.b.d.a_2.e(context));
+                    .setOperator(DeviceUtils.getSimOperator(context));
             deviceInfoBuilder
-                    .n(com.bramelio.plugin.b.d.a_2.o(context));
+                    .setTimeZone(DeviceUtils.getTimeZone(context));
             // 设备信息
-            c.setDeviceInfo(com.bramelio.plugin.manager.a.a_2.a(appId,
+            c.setDeviceInfo(DeviceInfoManager.getDeviceInfo(appId,
                     channelId, deviceInfoBuilder));
         }
 
 
         // Runs after device info is cached, so a missing subpackage still leaves that info in
         // place.
-        if (!com.bramelio.plugin.core.b.a_2.c(b.payChannelType)) {
-            new f(PluginConfig.context)
-                    .r("未添加该支付渠道子包").b(1).T().show();
+        if (!EnvironmentChecker.hasChannelPackage(b.payChannelType)) {
+            new ToastBuilder(PluginConfig.context)
+                    .setText("未添加该支付渠道子包").setDuration(1).build().show();
             MerchantRouteManager.getInstance().callMerchantFail(
                     BRAMELIO_ERROR_CODE.PE012.name(),
                     BRAMELIO_ERROR_CODE.PE012.getErrorMsg());
@@ -205,11 +211,11 @@ public final class PayApi extends com.bramelio.plugin.a.a_2 {
         }
         //渠道id不能为空
         String tradCode = b.payChannelType;
-        // A blank channel is accepted only when m() returns true.
-        if ((!com.bramelio.plugin.core.b.a_2.m())
+        // A blank channel is accepted only when hasViewPackage() returns true.
+        if ((!EnvironmentChecker.hasViewPackage())
                 && StringUtils.isBlank(b.payChannelType)) {
-            new f(PluginConfig.context)
-                    .r("请添加视图控件子包/或传入非空支付渠道标识").b(1).T().show();
+            new ToastBuilder(PluginConfig.context)
+                    .setText("请添加视图控件子包/或传入非空支付渠道标识").setDuration(1).build().show();
             MerchantRouteManager.getInstance().callMerchantFail(
                     BRAMELIO_ERROR_CODE.PE013.name(),
                     BRAMELIO_ERROR_CODE.PE013.getErrorMsg());
@@ -217,7 +223,7 @@ public final class PayApi extends com.bramelio.plugin.a.a_2 {
         }
 
         // 客户端是否安装
-        boolean installFlag = com.bramelio.plugin.core.b.a_2.b(PluginConfig.context);
+        boolean installFlag = EnvironmentChecker.isWechatInstalled(PluginConfig.context);
         // The else branch also runs when client checking is off, marking the client installed
         // without looking at installFlag.
         if (!installFlag && c.isCheckClient()) {
@@ -248,11 +254,11 @@ public final class PayApi extends com.bramelio.plugin.a.a_2 {
         // The version-support flags are set true unconditionally.
         c.setWechatPaySupportVersionFlag(true);
         // qq客户端检验
-        boolean qqInstalledFlag = com.bramelio.plugin.core.b.a_2.c(context);
+        boolean qqInstalledFlag = EnvironmentChecker.isQqInstalled(context);
         // Follows the same pattern as the check above, but only the QQ_PAY code fails the call.
         if (!qqInstalledFlag && c.isCheckClient()) {
             if (TRANS_TYPE.QQ_PAY.getCode().equals(b.payChannelType)) {
-                new f(PluginConfig.context).r("QQ客户端未安装").b(1).T().show();
+                new ToastBuilder(PluginConfig.context).setText("QQ客户端未安装").setDuration(1).build().show();
                 MerchantRouteManager
                         .getInstance()
                         .callMerchantFail(
@@ -273,11 +279,11 @@ public final class PayApi extends com.bramelio.plugin.a.a_2 {
 
         // 验证是否加载动态库
         if (!c.isSoLibraryLoaded()) {
-            com.bramelio.plugin.manager.b.a_2.x();
-            boolean status = com.bramelio.plugin.manager.b.a_2.y();
+            SoLibraryLoader.load();
+            boolean status = SoLibraryLoader.isLoaded();
             if (!status) {
-                new f(PluginConfig.context)
-                        .r("加载动态库失败").b(1).T().show();
+                new ToastBuilder(PluginConfig.context)
+                        .setText("加载动态库失败").setDuration(1).build().show();
                 c.setSoLibraryLoaded(false);
                 return false;
             }

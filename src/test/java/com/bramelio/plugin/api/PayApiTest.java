@@ -10,7 +10,7 @@ import android.content.pm.PackageInfo;
 
 import com.bramelio.plugin.manager.cache.MessageCache;
 import com.bramelio.plugin.presenter.PayMethodActivity;
-import com.bramelio.plugin.utils.e;
+import com.bramelio.plugin.utils.RequestParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +75,7 @@ public class PayApiTest {
         assertEquals(123, shadowOf(activity).getLastRequestedPermission().requestCode);
         cache.setDeviceInfo(null);
         assertTrue(api.checkPayPrerequisites(activity.getApplicationContext(), ORDER + "13"));
-        assertTrue(api.checkPayPrerequisites(activity, e.q(ORDER.replace("o1", "o2") + "14")));
+        assertTrue(api.checkPayPrerequisites(activity, RequestParser.parse(ORDER.replace("o1", "o2") + "14")));
 
         api.startPayActivity();
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -3,10 +3,12 @@
  * whose API class PayApi is in src/main):
  * the device info of a merchant app and channel.
  */
-package com.bramelio.plugin.manager.a;
+package com.bramelio.plugin.manager;
 
-public class a_2 {
-    public static String a(String appId, String channelId, com.bramelio.plugin.b.b.a_2 builder) {
+import com.bramelio.plugin.device.DeviceInfoBuilder;
+
+public class DeviceInfoManager {
+    public static String getDeviceInfo(String appId, String channelId, DeviceInfoBuilder builder) {
         return "appId=" + appId + "&channelId=" + channelId + "&" + builder;
     }
 }

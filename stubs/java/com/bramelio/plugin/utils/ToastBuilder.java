@@ -8,27 +8,27 @@ package com.bramelio.plugin.utils;
 import android.content.Context;
 import android.widget.Toast;
 
-public class f {
+public class ToastBuilder {
     private final Context context;
     private String text;
     private int duration;
 
-    public f(Context context) {
+    public ToastBuilder(Context context) {
         this.context = context;
     }
 
-    public f r(String text) {
+    public ToastBuilder setText(String text) {
         this.text = text;
         return this;
     }
 
     /** Toast.LENGTH_SHORT (0) or LENGTH_LONG (1). */
-    public f b(int duration) {
+    public ToastBuilder setDuration(int duration) {
         this.duration = duration;
         return this;
     }
 
-    public Toast T() {
+    public Toast build() {
         return Toast.makeText(context, text, duration);
     }
 }

@@ -4,16 +4,16 @@
  * the loader of its native part. The stand-in's work is all in Java, so there is no library to
  * load and loading succeeds.
  */
-package com.bramelio.plugin.manager.b;
+package com.bramelio.plugin.manager;
 
-public class a_2 {
+public class SoLibraryLoader {
     private static boolean loaded;
 
-    public static void x() {
+    public static void load() {
         loaded = true;
     }
 
-    public static boolean y() {
+    public static boolean isLoaded() {
         return loaded;
     }
 }

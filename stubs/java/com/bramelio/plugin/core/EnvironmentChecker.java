@@ -4,7 +4,7 @@
  * its environment checks: permissions in the manifest, the channel sub-packages it bundles (those
  * of TRANS_TYPE; no view sub-package), and whether WeChat or QQ is installed.
  */
-package com.bramelio.plugin.core.b;
+package com.bramelio.plugin.core;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -15,17 +15,17 @@ import com.bramelio.plugin.conf.code.TRANS_TYPE;
 import java.util.Arrays;
 import java.util.List;
 
-public class a_2 {
-    private static final a_2 instance = new a_2();
+public class EnvironmentChecker {
+    private static final EnvironmentChecker instance = new EnvironmentChecker();
     private static final String[] PERMISSIONS = {"android.permission.INTERNET",
             "android.permission.ACCESS_NETWORK_STATE", "android.permission.READ_PHONE_STATE"};
 
-    public static a_2 h() {
+    public static EnvironmentChecker getInstance() {
         return instance;
     }
 
     /** Whether the app's manifest asks for every permission the plugin needs. */
-    public boolean a(Context context) {
+    public boolean hasAllPermissions(Context context) {
         try {
             PackageInfo info = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -37,7 +37,7 @@ public class a_2 {
     }
 
     /** Whether the plugin bundles the sub-package of this pay channel. */
-    public static boolean c(String channel) {
+    public static boolean hasChannelPackage(String channel) {
         for (TRANS_TYPE type : TRANS_TYPE.values()) {
             if (type.getCode().equals(channel)) {
                 return true;
@@ -47,15 +47,15 @@ public class a_2 {
     }
 
     /** Whether the view sub-package (the plugin's own channel chooser) is bundled: not in this stand-in. */
-    public static boolean m() {
+    public static boolean hasViewPackage() {
         return false;
     }
 
-    public static boolean b(Context context) {
+    public static boolean isWechatInstalled(Context context) {
         return installed(context, "com.tencent.mm");
     }
 
-    public static boolean c(Context context) {
+    public static boolean isQqInstalled(Context context) {
         return installed(context, "com.tencent.mobileqq");
     }
 

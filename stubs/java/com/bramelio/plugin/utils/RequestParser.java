@@ -10,9 +10,9 @@ import com.bramelio.plugin.manager.route.dto.RequestParams;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 
-public class e {
+public class RequestParser {
     /** The request the string describes; null for a blank string or a value that can't be decoded. */
-    public static RequestParams q(String str) {
+    public static RequestParams parse(String str) {
         if (StringUtils.isBlank(str)) {
             return null;
         }

@@ -3,78 +3,76 @@
  * whose API class PayApi is in src/main):
  * its device-info builder; toString gives the fields as key=value pairs.
  */
-package com.bramelio.plugin.b.b;
-
-import com.bramelio.plugin.b.a.b_2;
+package com.bramelio.plugin.device;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class a_2 {
+public class DeviceInfoBuilder {
     private final Map<String, Object> fields = new LinkedHashMap<String, Object>();
 
-    private a_2 put(String key, Object value) {
+    private DeviceInfoBuilder put(String key, Object value) {
         fields.put(key, value);
         return this;
     }
 
-    public a_2 a(b_2 clientType) {
+    public DeviceInfoBuilder setClientType(ClientType clientType) {
         return put("clientType", clientType);
     }
 
-    public a_2 g(String deviceId) {
+    public DeviceInfoBuilder setDeviceId(String deviceId) {
         return put("deviceId", deviceId);
     }
 
-    public a_2 h(String androidId) {
+    public DeviceInfoBuilder setAndroidId(String androidId) {
         return put("androidId", androidId);
     }
 
-    public a_2 i(String model) {
+    public DeviceInfoBuilder setModel(String model) {
         return put("model", model);
     }
 
-    public a_2 j(String osVersion) {
+    public DeviceInfoBuilder setOsVersion(String osVersion) {
         return put("osVersion", osVersion);
     }
 
-    public a_2 k(String screen) {
+    public DeviceInfoBuilder setScreen(String screen) {
         return put("screen", screen);
     }
 
-    public a_2 l(String network) {
+    public DeviceInfoBuilder setNetwork(String network) {
         return put("network", network);
     }
 
-    public a_2 m(String language) {
+    public DeviceInfoBuilder setLanguage(String language) {
         return put("language", language);
     }
 
-    public a_2 a(int densityDpi) {
+    public DeviceInfoBuilder setDensityDpi(int densityDpi) {
         return put("densityDpi", densityDpi);
     }
 
-    public a_2 a(long time) {
+    public DeviceInfoBuilder setTime(long time) {
         return put("time", time);
     }
 
-    public a_2 setAppName(String appName) {
+    public DeviceInfoBuilder setAppName(String appName) {
         return put("appName", appName);
     }
 
-    public a_2 setAppVersion(String appVersion) {
+    public DeviceInfoBuilder setAppVersion(String appVersion) {
         return put("appVersion", appVersion);
     }
 
-    public a_2 o(String packageName) {
+    public DeviceInfoBuilder setPackageName(String packageName) {
         return put("packageName", packageName);
     }
 
-    public a_2 p(String operator) {
+    public DeviceInfoBuilder setOperator(String operator) {
         return put("operator", operator);
     }
 
-    public a_2 n(String timeZone) {
+    public DeviceInfoBuilder setTimeZone(String timeZone) {
         return put("timeZone", timeZone);
     }
 

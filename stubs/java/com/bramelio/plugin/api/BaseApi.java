@@ -3,12 +3,12 @@
  * whose API class PayApi is in src/main):
  * the base class of PayApi: the accepted request and the result hook.
  */
-package com.bramelio.plugin.a;
+package com.bramelio.plugin.api;
 
 import com.bramelio.plugin.core.task.dto.TaskMessage;
 import com.bramelio.plugin.manager.route.dto.RequestParams;
 
-public abstract class a_2 {
+public abstract class BaseApi {
     protected RequestParams b;
 
     public abstract void modelCallBack(TaskMessage taskMessage);

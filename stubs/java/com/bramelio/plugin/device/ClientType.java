@@ -3,8 +3,8 @@
  * whose API class PayApi is in src/main):
  * the client types.
  */
-package com.bramelio.plugin.b.a;
+package com.bramelio.plugin.device;
 
-public enum b_2 {
+public enum ClientType {
     ANDROID
 }
