@@ -9,7 +9,7 @@ import com.bramelio.plugin.core.task.dto.TaskMessage;
 import com.bramelio.plugin.manager.route.dto.RequestParams;
 
 public abstract class BaseApi {
-    protected RequestParams b;
+    protected RequestParams requestParams;
 
     public abstract void modelCallBack(TaskMessage taskMessage);
 }

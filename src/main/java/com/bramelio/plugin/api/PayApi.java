@@ -29,7 +29,7 @@ import com.bramelio.plugin.utils.ToastBuilder;
 
 /**
  * Validates the environment and the request before payment. The accepted request lives in the
- * inherited field b.
+ * inherited field requestParams.
  */
 public final class PayApi extends BaseApi {
 
@@ -40,61 +40,60 @@ public final class PayApi extends BaseApi {
 
     // 开始支付
     public final void startPayActivity() {
-        // Uses b and PluginConfig.context as left by the last successful checkPayPrerequisites, so
-        // that call must come first.
-        RequestParams requestParams = b;
-        Context cxt = PluginConfig.context;
-        Intent intent = new Intent(cxt, PayMethodActivity.class);
+        // Uses requestParams and PluginConfig.context as left by the last successful
+        // checkPayPrerequisites, so that call must come first.
+        Context context = PluginConfig.context;
+        Intent intent = new Intent(context, PayMethodActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("PRE_SIGN_STR", requestParams);
         intent.putExtras(bundle);
-        cxt.startActivity(intent);
+        context.startActivity(intent);
     }
 
     // 预兼容处理
     public final boolean checkPayPrerequisites(Context context, Object obj) {
-        EnvironmentChecker cEntry = EnvironmentChecker.getInstance();
-        MessageCache c = MessageCache.getInstance();
+        EnvironmentChecker checker = EnvironmentChecker.getInstance();
+        MessageCache cache = MessageCache.getInstance();
         // Every call clears the cache and replaces the shared context before any check runs.
-        c.clearAll();
+        cache.clearAll();
         PluginConfig.context = context;
         // 初始化标志位校验
-        if (!c.isInited()) {
+        if (!cache.isInited()) {
             Log.e("bramelio", "未进行插件初始化");
             return false;
         }
         LogUtils.d("已完成插件初始化方法");
         // 主线程校验
-        if (!c.isMainThread()) {
+        if (!cache.isMainThread()) {
             boolean mainThreadFlag = Thread.currentThread().getName()
                     .equalsIgnoreCase("main");
             if (!mainThreadFlag) {
                 new ToastBuilder(PluginConfig.context)
                         .setText("请传入请在主线程调用插件").setDuration(1).build().show();
                 LogUtils.w("主线程调用验证失败");
-                c.setMainThreadFlag(false);
+                cache.setMainThreadFlag(false);
                 return false;
             }
             LogUtils.d("主线程调用验证成功");
-            c.setMainThreadFlag(true);
+            cache.setMainThreadFlag(true);
         }
         // 验证权限
-        if (!c.isAddAllPermission()) {
-            boolean permissionFlag = cEntry.hasAllPermissions(context);
+        if (!cache.isAddAllPermission()) {
+            boolean permissionFlag = checker.hasAllPermissions(context);
             if (!permissionFlag) {
                 new ToastBuilder(PluginConfig.context)
                         .setText("请传入请在AndroidManifest中添加所需权限").setDuration(1).build()
                         .show();
                 LogUtils.w("权限验证校验失败");
-                c.setAddAllPermissionFlag(false);
+                cache.setAddAllPermissionFlag(false);
                 return false;
             }
             LogUtils.d("权限验证校验成功");
-            c.setAddAllPermissionFlag(true);
+            cache.setAddAllPermissionFlag(true);
         }
 
         // 检验关键字
-        if (c.isUsePreSignTools() && (!c.isAddMustRequestParams())) {
+        if (cache.isUsePreSignTools() && (!cache.isAddMustRequestParams())) {
             new ToastBuilder(PluginConfig.context)
                     .setText("请传入必传参数后重试").setDuration(1).build().show();
             LogUtils.w("必填参数验证失败");
@@ -104,9 +103,9 @@ public final class PayApi extends BaseApi {
 
         // 调用方式
         if (obj instanceof String) {
-            b = RequestParser.parse((String) obj);
+            requestParams = RequestParser.parse((String) obj);
             // A parse counts only if it yields a non-blank order amount.
-            if (b == null || StringUtils.isBlank(b.mhtOrderAmt)) {
+            if (requestParams == null || StringUtils.isBlank(requestParams.mhtOrderAmt)) {
                 new ToastBuilder(PluginConfig.context)
                         .setText("支付信息解析失败").setDuration(1).build().show();
                 LogUtils.w("请求串转换失败");
@@ -115,12 +114,12 @@ public final class PayApi extends BaseApi {
             LogUtils.d("请求串转换成功");
         }
         if (obj instanceof RequestParams) {
-            b = (RequestParams) obj;
+            requestParams = (RequestParams) obj;
         }
         // Without pre-sign tools, all ten fields below must be non-blank.
-        if (!c.isUsePreSignTools()) {
-            RequestParams r = b;
-            boolean flag2 = (StringUtils.isBlank(r.appId) || StringUtils.isBlank(r.mhtOrderNo) || StringUtils.isBlank(r.mhtOrderName)
+        if (!cache.isUsePreSignTools()) {
+            RequestParams r = requestParams;
+            boolean anyBlank = (StringUtils.isBlank(r.appId) || StringUtils.isBlank(r.mhtOrderNo) || StringUtils.isBlank(r.mhtOrderName)
                     || StringUtils.isBlank(r.mhtOrderType)
                     || StringUtils.isBlank(r.mhtCurrencyType)
                     || StringUtils.isBlank(r.mhtOrderAmt)
@@ -128,7 +127,7 @@ public final class PayApi extends BaseApi {
                     || StringUtils.isBlank(r.mhtOrderStartTime)
                     || StringUtils.isBlank(r.notifyUrl)
                     || StringUtils.isBlank(r.mhtCharset));
-            if (flag2) {
+            if (anyBlank) {
                 new ToastBuilder(PluginConfig.context)
                         .setText("请传入必传参数后重试").setDuration(1).build().show();
                 return false;
@@ -136,17 +135,13 @@ public final class PayApi extends BaseApi {
         }
         // The request is stored before the channel checks, so the cache holds it even when a later
         // check returns false.
-        c.setRequestParams(b);
-        if ("13".equals(b.payChannelType)) {
+        cache.setRequestParams(requestParams);
+        if ("13".equals(requestParams.payChannelType)) {
             // 查询微信启动入口，结果未使用
             context.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
         }
         // 初始化设备信息
-        if (c.getDeviceInfo() == null) {
-            String appId = b.appId;
-            String channelId = b.payChannelType;
-            new com.bramelio.plugin.b.c.a_2();
-            new DeviceUtils();
+        if (cache.getDeviceInfo() == null) {
             DeviceInfoBuilder deviceInfoBuilder = new DeviceInfoBuilder();
             // 客户端类型
             deviceInfoBuilder
@@ -193,27 +188,26 @@ public final class PayApi extends BaseApi {
             deviceInfoBuilder
                     .setTimeZone(DeviceUtils.getTimeZone(context));
             // 设备信息
-            c.setDeviceInfo(DeviceInfoManager.getDeviceInfo(appId,
-                    channelId, deviceInfoBuilder));
+            cache.setDeviceInfo(DeviceInfoManager.getDeviceInfo(requestParams.appId,
+                    requestParams.payChannelType, deviceInfoBuilder));
         }
 
 
         // Runs after device info is cached, so a missing subpackage still leaves that info in
         // place.
-        if (!EnvironmentChecker.hasChannelPackage(b.payChannelType)) {
+        if (!EnvironmentChecker.hasChannelPackage(requestParams.payChannelType)) {
             new ToastBuilder(PluginConfig.context)
                     .setText("未添加该支付渠道子包").setDuration(1).build().show();
             MerchantRouteManager.getInstance().callMerchantFail(
                     BRAMELIO_ERROR_CODE.PE012.name(),
                     BRAMELIO_ERROR_CODE.PE012.getErrorMsg());
-            LogUtils.w("未添加" + b.payChannelType + "渠道子包");
+            LogUtils.w("未添加" + requestParams.payChannelType + "渠道子包");
             return false;
         }
         //渠道id不能为空
-        String tradCode = b.payChannelType;
         // A blank channel is accepted only when hasViewPackage() returns true.
         if ((!EnvironmentChecker.hasViewPackage())
-                && StringUtils.isBlank(b.payChannelType)) {
+                && StringUtils.isBlank(requestParams.payChannelType)) {
             new ToastBuilder(PluginConfig.context)
                     .setText("请添加视图控件子包/或传入非空支付渠道标识").setDuration(1).build().show();
             MerchantRouteManager.getInstance().callMerchantFail(
@@ -226,38 +220,38 @@ public final class PayApi extends BaseApi {
         boolean installFlag = EnvironmentChecker.isWechatInstalled(PluginConfig.context);
         // The else branch also runs when client checking is off, marking the client installed
         // without looking at installFlag.
-        if (!installFlag && c.isCheckClient()) {
-            boolean weappTranVer1 = TRANS_TYPE.WECHAT_WAP_PAY.getCode().equals(
-                    b.payChannelType);
-            boolean weappTranVer2 = TRANS_TYPE.WECHAT_PLUGIN_PAY.getCode()
-                    .equals(b.payChannelType);
+        if (!installFlag && cache.isCheckClient()) {
+            boolean wechatWapPay = TRANS_TYPE.WECHAT_WAP_PAY.getCode().equals(
+                    requestParams.payChannelType);
+            boolean wechatPluginPay = TRANS_TYPE.WECHAT_PLUGIN_PAY.getCode()
+                    .equals(requestParams.payChannelType);
             // With checking on and the client missing, only these two channel codes fail the call.
             // Other codes continue.
-            if (weappTranVer1 || weappTranVer2) {
+            if (wechatWapPay || wechatPluginPay) {
                 MerchantRouteManager.getInstance().callMerchantFail(
                         BRAMELIO_ERROR_CODE.PE007.name(),
                         BRAMELIO_ERROR_CODE.PE007.getErrorMsg());
                 LogUtils.w("微信客户端未安装");
-                c.setWechatInstalledFlag(false);
+                cache.setWechatInstalledFlag(false);
                 return false;
             }
             // A blank channel clears the flag but continues. Other non-matching channels leave the
             // flag at its previous value.
-            if (StringUtils.isBlank(b.payChannelType)) {
-                c.setWechatInstalledFlag(false);
+            if (StringUtils.isBlank(requestParams.payChannelType)) {
+                cache.setWechatInstalledFlag(false);
             }
         } else {
             LogUtils.w("微信客户端已安装");
-            c.setWechatInstalledFlag(true);
+            cache.setWechatInstalledFlag(true);
         }
 
         // The version-support flags are set true unconditionally.
-        c.setWechatPaySupportVersionFlag(true);
+        cache.setWechatPaySupportVersionFlag(true);
         // qq客户端检验
         boolean qqInstalledFlag = EnvironmentChecker.isQqInstalled(context);
         // Follows the same pattern as the check above, but only the QQ_PAY code fails the call.
-        if (!qqInstalledFlag && c.isCheckClient()) {
-            if (TRANS_TYPE.QQ_PAY.getCode().equals(b.payChannelType)) {
+        if (!qqInstalledFlag && cache.isCheckClient()) {
+            if (TRANS_TYPE.QQ_PAY.getCode().equals(requestParams.payChannelType)) {
                 new ToastBuilder(PluginConfig.context).setText("QQ客户端未安装").setDuration(1).build().show();
                 MerchantRouteManager
                         .getInstance()
@@ -265,33 +259,33 @@ public final class PayApi extends BaseApi {
                                 BRAMELIO_ERROR_CODE.PE007.name(),
                                 BRAMELIO_ERROR_CODE.PE007
                                         .getErrorMsg());
-                c.setQqPayInstalledFlag(false);
+                cache.setQqPayInstalledFlag(false);
                 return false;
             }
-            if (StringUtils.isBlank(b.payChannelType)) {
-                c.setQqPayInstalledFlag(false);
+            if (StringUtils.isBlank(requestParams.payChannelType)) {
+                cache.setQqPayInstalledFlag(false);
             }
         } else {
-            c.setQqPayInstalledFlag(true);
+            cache.setQqPayInstalledFlag(true);
         }
-        c.setQqPaySupportVersionFlag(true);
-        c.setWechatPluginPaySupportVersionFlag(true);
+        cache.setQqPaySupportVersionFlag(true);
+        cache.setWechatPluginPaySupportVersionFlag(true);
 
         // 验证是否加载动态库
-        if (!c.isSoLibraryLoaded()) {
+        if (!cache.isSoLibraryLoaded()) {
             SoLibraryLoader.load();
             boolean status = SoLibraryLoader.isLoaded();
             if (!status) {
                 new ToastBuilder(PluginConfig.context)
                         .setText("加载动态库失败").setDuration(1).build().show();
-                c.setSoLibraryLoaded(false);
+                cache.setSoLibraryLoaded(false);
                 return false;
             }
         }
-        c.setSoLibraryLoaded(true);
+        cache.setSoLibraryLoaded(true);
         LogUtils.d("校验通过");
-        LogUtils.d(b);
-        c.setRequestParams(b);
+        LogUtils.d(requestParams);
+        cache.setRequestParams(requestParams);
         return true;
     }
 
