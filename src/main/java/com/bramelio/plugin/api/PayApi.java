@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.bramelio.plugin.conf.PluginConfig;
 import com.bramelio.plugin.conf.code.TRANS_TYPE;
@@ -69,7 +70,7 @@ public final class PayApi extends BaseApi {
                     .equalsIgnoreCase("main");
             if (!mainThreadFlag) {
                 new ToastBuilder(PluginConfig.context)
-                        .setText("请传入请在主线程调用插件").setDuration(1).build().show();
+                        .setText("请传入请在主线程调用插件").setDuration(Toast.LENGTH_LONG).build().show();
                 LogUtils.w("主线程调用验证失败");
                 cache.setMainThreadFlag(false);
                 return false;
@@ -82,7 +83,7 @@ public final class PayApi extends BaseApi {
             boolean permissionFlag = checker.hasAllPermissions(context);
             if (!permissionFlag) {
                 new ToastBuilder(PluginConfig.context)
-                        .setText("请传入请在AndroidManifest中添加所需权限").setDuration(1).build()
+                        .setText("请传入请在AndroidManifest中添加所需权限").setDuration(Toast.LENGTH_LONG).build()
                         .show();
                 LogUtils.w("权限验证校验失败");
                 cache.setAddAllPermissionFlag(false);
@@ -95,7 +96,7 @@ public final class PayApi extends BaseApi {
         // 检验关键字
         if (cache.isUsePreSignTools() && (!cache.isAddMustRequestParams())) {
             new ToastBuilder(PluginConfig.context)
-                    .setText("请传入必传参数后重试").setDuration(1).build().show();
+                    .setText("请传入必传参数后重试").setDuration(Toast.LENGTH_LONG).build().show();
             LogUtils.w("必填参数验证失败");
             return false;
         }
@@ -107,7 +108,7 @@ public final class PayApi extends BaseApi {
             // A parse counts only if it yields a non-blank order amount.
             if (requestParams == null || StringUtils.isBlank(requestParams.mhtOrderAmt)) {
                 new ToastBuilder(PluginConfig.context)
-                        .setText("支付信息解析失败").setDuration(1).build().show();
+                        .setText("支付信息解析失败").setDuration(Toast.LENGTH_LONG).build().show();
                 LogUtils.w("请求串转换失败");
                 return false;
             }
@@ -129,7 +130,7 @@ public final class PayApi extends BaseApi {
                     || StringUtils.isBlank(r.mhtCharset));
             if (anyBlank) {
                 new ToastBuilder(PluginConfig.context)
-                        .setText("请传入必传参数后重试").setDuration(1).build().show();
+                        .setText("请传入必传参数后重试").setDuration(Toast.LENGTH_LONG).build().show();
                 return false;
             }
         }
@@ -148,7 +149,7 @@ public final class PayApi extends BaseApi {
                     .setClientType(ClientType.ANDROID);
             // On API 23 and above without phone-state permission, the device id slot uses the
             // ANDROID_ID and, when context is an Activity, a runtime request is made with code 123.
-            if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT > 22) {
+            if (context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 deviceInfoBuilder
                         .setDeviceId(DeviceUtils.getAndroidId(context));
                 if (context instanceof Activity)
@@ -197,7 +198,7 @@ public final class PayApi extends BaseApi {
         // place.
         if (!EnvironmentChecker.hasChannelPackage(requestParams.payChannelType)) {
             new ToastBuilder(PluginConfig.context)
-                    .setText("未添加该支付渠道子包").setDuration(1).build().show();
+                    .setText("未添加该支付渠道子包").setDuration(Toast.LENGTH_LONG).build().show();
             MerchantRouteManager.getInstance().callMerchantFail(
                     BRAMELIO_ERROR_CODE.PE012.name(),
                     BRAMELIO_ERROR_CODE.PE012.getErrorMsg());
@@ -209,7 +210,7 @@ public final class PayApi extends BaseApi {
         if ((!EnvironmentChecker.hasViewPackage())
                 && StringUtils.isBlank(requestParams.payChannelType)) {
             new ToastBuilder(PluginConfig.context)
-                    .setText("请添加视图控件子包/或传入非空支付渠道标识").setDuration(1).build().show();
+                    .setText("请添加视图控件子包/或传入非空支付渠道标识").setDuration(Toast.LENGTH_LONG).build().show();
             MerchantRouteManager.getInstance().callMerchantFail(
                     BRAMELIO_ERROR_CODE.PE013.name(),
                     BRAMELIO_ERROR_CODE.PE013.getErrorMsg());
@@ -252,7 +253,7 @@ public final class PayApi extends BaseApi {
         // Follows the same pattern as the check above, but only the QQ_PAY code fails the call.
         if (!qqInstalledFlag && cache.isCheckClient()) {
             if (TRANS_TYPE.QQ_PAY.getCode().equals(requestParams.payChannelType)) {
-                new ToastBuilder(PluginConfig.context).setText("QQ客户端未安装").setDuration(1).build().show();
+                new ToastBuilder(PluginConfig.context).setText("QQ客户端未安装").setDuration(Toast.LENGTH_LONG).build().show();
                 MerchantRouteManager
                         .getInstance()
                         .callMerchantFail(
@@ -277,7 +278,7 @@ public final class PayApi extends BaseApi {
             boolean status = SoLibraryLoader.isLoaded();
             if (!status) {
                 new ToastBuilder(PluginConfig.context)
-                        .setText("加载动态库失败").setDuration(1).build().show();
+                        .setText("加载动态库失败").setDuration(Toast.LENGTH_LONG).build().show();
                 cache.setSoLibraryLoaded(false);
                 return false;
             }
