@@ -49,7 +49,7 @@ public class UnityPlayerActivity extends YLActivity {
 
         // From API 28, short-edges mode lets the Unity view draw into the display cutout, and the
         // added UI flags hide the status and navigation bars.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

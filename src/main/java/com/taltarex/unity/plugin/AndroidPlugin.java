@@ -1178,7 +1178,7 @@ public class AndroidPlugin {
                 resultObject.put("result", (resultCode == Activity.RESULT_OK) ? 1 : 0);
 
                 // 裁剪出错
-                if (resultCode == 404) {
+                if (resultCode == Crop.RESULT_ERROR) {
 
                     Serializable errObj = data.getSerializableExtra("error");
 

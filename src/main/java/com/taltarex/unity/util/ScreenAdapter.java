@@ -27,7 +27,7 @@ public class ScreenAdapter {
         leftEdge = topEdge = rightEdge = bottomEdge = 0;
         final Activity activity = YLActivity.GetInstance();
         // Display cutouts exist from API 28.
-        if (activity == null || Build.VERSION.SDK_INT < 28) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {

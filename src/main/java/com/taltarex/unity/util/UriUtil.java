@@ -17,7 +17,7 @@ public class UriUtil {
      * Uris, for non-primary external volumes, for downloads without a numeric id, for media other
      * than image, video and audio and for other providers.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String GetPath(final Context context, final Uri uri) {
         //判断是否是4.4以上版本
         final boolean is_kitkat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;

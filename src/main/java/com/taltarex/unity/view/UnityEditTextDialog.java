@@ -199,7 +199,7 @@ public class UnityEditTextDialog extends Dialog {
                 // For an unspecified action (0, as sent with the Enter key) only a key-down event
                 // (action 0) proceeds. This keeps the matching key-up from closing and reporting
                 // twice.
-                if (actionID == 0 && (keyEvent == null || keyEvent.getAction() != 0))
+                if (actionID == EditorInfo.IME_ACTION_UNSPECIFIED && (keyEvent == null || keyEvent.getAction() != KeyEvent.ACTION_DOWN))
                     return false;
                 // 执行具体操作并关闭键盘
                 Close();

@@ -1,6 +1,7 @@
 package com.taltarex.unity.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.taltarex.unity.plugin.AndroidPluginCallback;
@@ -66,7 +67,7 @@ public class ViewManager {
             AndroidPluginCallback.OnGetKeyboardHeight(keyboardHeight);
             // Mode 0 is MODE_PRIVATE. The stored value lets GetKeyboardHeight answer before any
             // new measurement.
-            SharedPreferences sharedPreferences = context.getSharedPreferences("Taltarex", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("Taltarex", Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt("KeyboardHeight", height);
@@ -79,7 +80,7 @@ public class ViewManager {
         // 0 means not yet known. It falls back to the stored value, which stays 0 if nothing was
         // saved.
         if (keyboardHeight == 0) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("Taltarex", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("Taltarex", Context.MODE_PRIVATE);
             if (sharedPreferences != null)
                 keyboardHeight = sharedPreferences.getInt("KeyboardHeight", 0);
         }
