@@ -40,8 +40,8 @@ public class YLActivity extends Activity {
 	private String launchInfo;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		instance = this;
 		viewManager = new ViewManager(this);
 		AndroidPlugin.SetAssetManager(getAssets());

@@ -1317,7 +1317,7 @@ public class AndroidPlugin {
             }
 
             // 设备构建信息
-            String tBoard = String.format(Locale.US, "%d%d%d%d%d%d%d%d%d%d%d%d",
+            String tBuildInfo = String.format(Locale.US, "%d%d%d%d%d%d%d%d%d%d%d%d",
                     Build.BOARD.length()%10,
                     Build.BRAND.length()%10,
                     Build.DEVICE.length()%10,
@@ -1346,9 +1346,9 @@ public class AndroidPlugin {
                 text += tDeviceID;
             }
 
-            if (tBoard != null) {
+            if (tBuildInfo != null) {
 
-                text += tBoard;
+                text += tBuildInfo;
             }
 
             if (tAndroidID != null) {

@@ -34,19 +34,19 @@ public class TalkingDataPlugin
 
 			// The appId/channelId keys feed the ad-tracking SDK and appIdGA/channelIdGA feed the
 			// game-analytics SDK; the two are initialised independently.
-			String advertisingId = json.optString("appId", null);
+			String appId = json.optString("appId", null);
 			String channelId = json.optString("channelId", null);
-			String appIdNew = json.optString("appIdGA", null);
-			String channelIdNew = json.optString("channelIdGA", null);
+			String appIdGA = json.optString("appIdGA", null);
+			String channelIdGA = json.optString("channelIdGA", null);
 
-			if (advertisingId != null && channelId != null)
+			if (appId != null && channelId != null)
 			{
-				TalkingDataAppCpa.init(YLActivity.GetInstance(), advertisingId, channelId);
+				TalkingDataAppCpa.init(YLActivity.GetInstance(), appId, channelId);
 			}
 
-			if (appIdNew != null && channelIdNew != null)
+			if (appIdGA != null && channelIdGA != null)
 			{
-				TalkingDataGA.init(YLActivity.GetInstance(), appIdNew, channelIdNew);
+				TalkingDataGA.init(YLActivity.GetInstance(), appIdGA, channelIdGA);
 			}
 		}
 		catch (Exception e)
