@@ -20,8 +20,7 @@ public class SystemPropertiesProxy {
             //参数
             final Object[] params = {new String(key)};
             // get is a static method, so the receiver passed to invoke is ignored.
-            String value = (String) get.invoke(SystemProperties, params);
-            return value;
+            return (String) get.invoke(SystemProperties, params);
         } catch (Exception e) {
             return null;
         }
@@ -40,8 +39,7 @@ public class SystemPropertiesProxy {
             final Method get = SystemProperties.getMethod("getInt", paramTypes);
             //参数
             final Object[] params = {new String(key), new Integer(default_value)};
-            int value = (Integer) get.invoke(SystemProperties, params);
-            return value;
+            return (Integer) get.invoke(SystemProperties, params);
         } catch (Exception e) {
             return default_value;
         }
