@@ -3,6 +3,7 @@ package com.telbeno.sdk.model.forceupdate;
 import android.os.AsyncTask;
 
 import com.telbeno.sdk.callback.DownloadListener;
+import com.telbeno.sdk.config.MrConstants;
 import com.telbeno.sdk.utils.IoUtil;
 
 import java.io.File;
@@ -54,8 +55,8 @@ public class UpdateAPKTask extends AsyncTask<String, Integer, Boolean> {
             else if (contentLength == start) //文件已下载完毕
                 return true;
             HttpURLConnection huc = (HttpURLConnection) new URL(u).openConnection();
-            huc.setConnectTimeout(30000);
-            huc.setReadTimeout(30000);
+            huc.setConnectTimeout(MrConstants.TIME_OUT);
+            huc.setReadTimeout(MrConstants.TIME_OUT);
             huc.setRequestMethod("GET");
             //从已下载的位置继续下载
             huc.setRequestProperty("Range", "bytes=" + start + "-");
