@@ -47,9 +47,9 @@ public abstract class MrBaseDialog extends Dialog {
 
         // Uses the same API branching as the visibility listener and onWindowFocusChanged; keep
         // all three in step when changing the flags.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.getDecorView().setSystemUiVisibility(uiFlag19);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             window.getDecorView().setSystemUiVisibility(uiFlag14);
         }
 
@@ -59,9 +59,9 @@ public abstract class MrBaseDialog extends Dialog {
             public void onSystemUiVisibilityChange(int visibility) {
                 // Re-applies the flags whatever visibility is reported, so bars the system shows
                 // again are hidden again.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     window.getDecorView().setSystemUiVisibility(uiFlag19);
-                } else if (Build.VERSION.SDK_INT >= 14) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     window.getDecorView().setSystemUiVisibility(uiFlag14);
                 }
             }
@@ -77,9 +77,9 @@ public abstract class MrBaseDialog extends Dialog {
         // Only on gaining focus, e.g. after another window or the keyboard goes away, are the bars
         // hidden again.
         if (hasFocus) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView().setSystemUiVisibility(uiFlag19);
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 getWindow().getDecorView().setSystemUiVisibility(uiFlag14);
             }
         }
