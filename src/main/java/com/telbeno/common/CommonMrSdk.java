@@ -63,6 +63,7 @@ import com.telbeno.sdk.utils.MrLogger;
 import com.telbeno.sdk.utils.MrLoginTokenUtil;
 import com.telbeno.sdk.utils.SharedPreferenceUtil;
 import com.telbeno.sdk.utils.permissions.XXPermissions;
+import com.telbeno.sdk.view.pxx.MrPXXWebViewLayout;
 import com.telbeno.sdk.windowmanager.FloatingWindowManager;
 
 import java.lang.reflect.Method;
@@ -673,7 +674,7 @@ public class CommonMrSdk {
         if (!isInit) return;
         getSdkApi(act).onActivityResult(requestCode, resultCode, data);
         // 处理支付完成直接压后台回调
-        if (requestCode == 4004) {
+        if (requestCode == MrPXXWebViewLayout.PAY_APP_REQUEST_CODE) {
             // The stored pay-back fires at most once; it is cleared right after it runs.
             MrPayBack mrPayBack = DataCacheHandler.getMrPayBack();
             if (mrPayBack != null) {

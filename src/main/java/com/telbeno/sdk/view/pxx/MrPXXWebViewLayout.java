@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * success; unpaid is an error, or a cancel when the user left.
  */
 public class MrPXXWebViewLayout {
-    private static final int PAY_APP_REQUEST_CODE = 4004;
+    public static final int PAY_APP_REQUEST_CODE = 4004;
 
     private MrPayWebViewDialog mDialog;
     private Activity mAct;
