@@ -387,12 +387,12 @@ public class CommonMrSdk {
             // The listener must be set before work() so the poll result is not missed.
             MrPayOrderStatusHandler.getInstance(act).setMrCallback(new MrCallback<Integer>() {
                 @Override
-                public void onSuccess(Integer integer) {
+                public void onSuccess(Integer price) {
                     MrLogger.d("test: 支付上报成功");
                     String data = "";
                     JSONObject ob = new JSONObject();
                     try {
-                        ob.put("price", integer.intValue());
+                        ob.put("price", price.intValue());
                         data = ob.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -545,12 +545,12 @@ public class CommonMrSdk {
             if (responseLoginData.isNew()) {
                 CommonMrAdSdk.getInstance().registerEvent(act);
             }
-            String pwd = SharedPreferenceUtil.getUsername(act);
+            String username = SharedPreferenceUtil.getUsername(act);
             String uid = userid;
             MrQueryRealnameStatePresent present = new MrQueryRealnameStatePresent(act);
             final MrRealNameDialog mrRealNameDialog = new MrRealNameDialog(act);
             present.attachDialog(mrRealNameDialog);
-            present.doQueryRealnameState(3000, uid, pwd);
+            present.doQueryRealnameState(3000, uid, username);
             /*-拉取公告信息-*/
             RequestNoticeData data = new RequestNoticeData(act, userid);
             new MrObtainNoticeModel(act, null, data).executeTask();
