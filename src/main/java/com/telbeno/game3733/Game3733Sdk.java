@@ -112,10 +112,10 @@ public class Game3733Sdk implements SdkApi {
             @Override
             public void loginSuccess(LoginCallback loginCallback) {
                 MrLogger.d("game3733登录成功:" + loginCallback.toString());
-                String token = loginCallback.mem_id;
+                String memId = loginCallback.mem_id;
                 TencentLoginInfo tencentLoginInfo = new TencentLoginInfo();
                 tencentLoginInfo.setLoginType("game3733");
-                tencentLoginInfo.setOpenId("game3733" + token);
+                tencentLoginInfo.setOpenId("game3733" + memId);
 
                 MrThirdLoginPresent mrThirdLoginPresent = new MrThirdLoginPresent(activity, new Game3733ThirdlyLoginCallback(mrCallback));
                 CommonMrSdk.getInstance().thirdLogin(activity, mrThirdLoginPresent, tencentLoginInfo);
@@ -198,13 +198,13 @@ public class Game3733Sdk implements SdkApi {
 
     @Override
     public void sendRoleData(Activity activity, MrRoleEntity readyData) {
-        int in=0;
+        int roleLevel=0;
         try {
-            in=Integer.parseInt(readyData.getRoleLevel());
+            roleLevel=Integer.parseInt(readyData.getRoleLevel());
         } catch (Exception e) {
             MrLogger.e("initRoleInfo roleLevel error"+e.getMessage());
         }
-        GameSDK.defaultSDK().submitRoleInfo(new RoleInfo(readyData.getRoleid(),readyData.getRoleName(),readyData.getServerId(),readyData.getServerName(),in,System.currentTimeMillis()/1000L));
+        GameSDK.defaultSDK().submitRoleInfo(new RoleInfo(readyData.getRoleid(),readyData.getRoleName(),readyData.getServerId(),readyData.getServerName(),roleLevel,System.currentTimeMillis()/1000L));
     }
 
     class Game3733ThirdlyLoginCallback implements MrCallback<ThirdResponseLoginData> {
