@@ -36,10 +36,10 @@ public class UpdateAPKTask extends AsyncTask<String, Integer, Boolean> {
         RandomAccessFile raf = null;
         InputStream is = null;
         try {
-            String u = strings[0];
-            fileName = u.substring(u.lastIndexOf("/"));
+            String url = strings[0];
+            fileName = url.substring(url.lastIndexOf("/"));
             File file = new File(downloadPath, fileName);
-            long contentLength = getContentLength(u);
+            long contentLength = getContentLength(url);
             long start = 0;
             //判断文件是否存在，存在则获取文件长度
             if (file.exists()) {
@@ -54,7 +54,7 @@ public class UpdateAPKTask extends AsyncTask<String, Integer, Boolean> {
                 return false;
             else if (contentLength == start) //文件已下载完毕
                 return true;
-            HttpURLConnection huc = (HttpURLConnection) new URL(u).openConnection();
+            HttpURLConnection huc = (HttpURLConnection) new URL(url).openConnection();
             huc.setConnectTimeout(MrConstants.TIME_OUT);
             huc.setReadTimeout(MrConstants.TIME_OUT);
             huc.setRequestMethod("GET");
