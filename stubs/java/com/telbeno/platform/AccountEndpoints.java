@@ -10,6 +10,8 @@ package com.telbeno.platform;
 import static com.telbeno.platform.PlatformServer.data;
 import static com.telbeno.platform.PlatformServer.require;
 
+import com.telbeno.sdk.config.MrConstants;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -66,10 +68,10 @@ public class AccountEndpoints {
                 require(params, "username", "password");
                 account = byUsername(params.get("username"));
                 if (account == null) {
-                    throw new PlatformServer.Refusal(106, "账号不存在");
+                    throw new PlatformServer.Refusal(MrConstants.E_ACCOUNT_NO_EXIST, "账号不存在");
                 }
                 if (!account.password.equals(params.get("password"))) {
-                    throw new PlatformServer.Refusal(107, "密码错误");
+                    throw new PlatformServer.Refusal(MrConstants.E_PASSWORD_ERROR, "密码错误");
                 }
             } else if (type.equals("phone")) {
                 account = byPhone(checkCode(params));
@@ -93,7 +95,7 @@ public class AccountEndpoints {
             if (params.containsKey("phone")) {
                 String phone = checkPhone(params.get("phone"));
                 if (byPhone(phone, false) != null) {
-                    throw new PlatformServer.Refusal(104, "手机号码已存在");
+                    throw new PlatformServer.Refusal(MrConstants.E_PHONE_EXIST, "手机号码已存在");
                 }
                 checkPassword(password);
                 checkCode(params);
@@ -103,10 +105,10 @@ public class AccountEndpoints {
                 require(params, "username", "password");
                 String username = params.get("username");
                 if (!username.matches("[A-Za-z0-9_]{4,20}")) {
-                    throw new PlatformServer.Refusal(101, "账号格式错误（4-20位字母、数字或下划线）");
+                    throw new PlatformServer.Refusal(MrConstants.E_ACCOUNT_FORMAT, "账号格式错误（4-20位字母、数字或下划线）");
                 }
                 if (byUsername(username) != null) {
-                    throw new PlatformServer.Refusal(103, "账号已存在");
+                    throw new PlatformServer.Refusal(MrConstants.E_ACCOUNT_EXIST, "账号已存在");
                 }
                 account = new Account(newUid(), username, checkPassword(password), null);
             }
@@ -126,7 +128,7 @@ public class AccountEndpoints {
         server.on("/api/sdk/", "extend", "bindPhoneCode", params -> {
             String phone = checkPhone(params.get("phone"));
             if (byPhone(phone, false) != null) {
-                throw new PlatformServer.Refusal(113, "当前手机已绑定");
+                throw new PlatformServer.Refusal(MrConstants.E_CURRENT_PHONE_ALREADY_BOUND, "当前手机已绑定");
             }
             sendCode(phone);
             return data();
@@ -134,11 +136,11 @@ public class AccountEndpoints {
         server.on("/api/sdk/", "user", "bind", params -> {
             Account account = byToken(params.get("token"));
             if (!account.phone.isEmpty()) {
-                throw new PlatformServer.Refusal(112, "当前账户已绑定");
+                throw new PlatformServer.Refusal(MrConstants.E_CURRENT_ACCOUNT_ALREADY_BOUND, "当前账户已绑定");
             }
             String phone = checkPhone(params.get("phone"));
             if (byPhone(phone, false) != null) {
-                throw new PlatformServer.Refusal(113, "当前手机已绑定");
+                throw new PlatformServer.Refusal(MrConstants.E_CURRENT_PHONE_ALREADY_BOUND, "当前手机已绑定");
             }
             // A guest names its account by the phone and sets a password as it binds.
             String password = account.username.isEmpty() ? checkPassword(params.get("password")) : null;
@@ -155,7 +157,7 @@ public class AccountEndpoints {
             require(params, "uid");
             Account account = accounts.get(params.get("uid"));
             if (account == null) {
-                throw new PlatformServer.Refusal(106, "账号不存在");
+                throw new PlatformServer.Refusal(MrConstants.E_ACCOUNT_NO_EXIST, "账号不存在");
             }
             return data("state", account.fullname.isEmpty() ? 0 : 1);
         });
@@ -228,7 +230,7 @@ public class AccountEndpoints {
             }
         }
         if (required) {
-            throw new PlatformServer.Refusal(114, "手机号不存在");
+            throw new PlatformServer.Refusal(MrConstants.E_PHONE_NO_EXIST, "手机号不存在");
         }
         return null;
     }
@@ -239,7 +241,7 @@ public class AccountEndpoints {
                 return account;
             }
         }
-        throw new PlatformServer.Refusal(108, "无效的token");
+        throw new PlatformServer.Refusal(MrConstants.E_TOKEN_ERROR, "无效的token");
     }
 
     /** Signs the account in with a new token: the login data the SDK parses. */
@@ -270,7 +272,7 @@ public class AccountEndpoints {
         require(params, "phone", "code");
         String phone = params.get("phone");
         if (!params.get("code").equals(codes.get(phone))) {
-            throw new PlatformServer.Refusal(1001, "验证码错误");
+            throw new PlatformServer.Refusal(MrConstants.E_CODE_ERROR, "验证码错误");
         }
         codes.remove(phone);
         return phone;
@@ -278,14 +280,14 @@ public class AccountEndpoints {
 
     private static String checkPhone(String phone) throws PlatformServer.Refusal {
         if (phone == null || !phone.matches("1\\d{10}")) {
-            throw new PlatformServer.Refusal(102, "手机号格式不正确");
+            throw new PlatformServer.Refusal(MrConstants.E_PHONE_FORMAT, "手机号格式不正确");
         }
         return phone;
     }
 
     private static String checkPassword(String password) throws PlatformServer.Refusal {
         if (password == null || password.length() < 6 || password.length() > 20) {
-            throw new PlatformServer.Refusal(105, "密码格式错误（6-20位）");
+            throw new PlatformServer.Refusal(MrConstants.E_PASSWORD_FORMAT, "密码格式错误（6-20位）");
         }
         return password;
     }

@@ -8,6 +8,8 @@ package com.telbeno.platform;
 
 import static com.telbeno.platform.PlatformServer.data;
 
+import com.telbeno.sdk.config.MrConstants;
+
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -71,11 +73,11 @@ public class PayEndpoints {
 
     private synchronized Object placeOrder(Map<String, String> p) throws PlatformServer.Refusal {
         if (empty(p.get("uid"))) {
-            throw new PlatformServer.Refusal(-9002, "用户未登录");
+            throw new PlatformServer.Refusal(MrConstants.E_PLACE_ORDER_ERROR, "用户未登录");
         }
         Object[] product = products.get(p.get("productid"));
         if (product == null) {
-            throw new PlatformServer.Refusal(-9001, "商品不存在");
+            throw new PlatformServer.Refusal(MrConstants.E_QUERY_ITEM_ERROR, "商品不存在");
         }
         Order order = new Order();
         order.uid = p.get("uid");
@@ -113,7 +115,7 @@ public class PayEndpoints {
 
     private synchronized Object channelLogin(String loginType, String openId) throws PlatformServer.Refusal {
         if (empty(openId)) {
-            throw new PlatformServer.Refusal(109, "账号为空");
+            throw new PlatformServer.Refusal(MrConstants.E_ACCOUNT_OR_PASSWORD_NULL, "账号为空");
         }
         boolean isNew = !channelUids.containsKey(openId);
         if (isNew) {
@@ -130,7 +132,7 @@ public class PayEndpoints {
     private synchronized Order order(String uid, String cno) throws PlatformServer.Refusal {
         Order order = orders.get(cno);
         if (order == null || (uid != null && !uid.equals(order.uid))) {
-            throw new PlatformServer.Refusal(-9003, "订单不存在");
+            throw new PlatformServer.Refusal(MrConstants.E_PAY_ERROR, "订单不存在");
         }
         return order;
     }
