@@ -567,7 +567,7 @@ public class CommonMrSdk {
             MrLogger.e("CommonLoginCallback login onFail:" + mrError.toString());
             AppFileHelper
                     .saveContent(act, MrConstants.getLogcatAppSaveFileName(),
-                            "" + "CommonLoginCallback login onFail:" + mrError.toString());
+                            "CommonLoginCallback login onFail:" + mrError.toString());
             ErrorCatchHandler.getInstance().postService(mrError, "login");
             if (callback == null) return;
             callback.onFail(mrError);
